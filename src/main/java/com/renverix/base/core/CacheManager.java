@@ -1,0 +1,7 @@
+package com.renverix.base.core;
+
+/**
+ * Has no members, so nothing here stores or evicts anything.
+ */
+public class CacheManager {
+}

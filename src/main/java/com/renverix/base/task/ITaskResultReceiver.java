@@ -1,0 +1,11 @@
+package com.renverix.base.task;
+
+/**
+ * Gets a task's result and progress. TaskOperation holds receivers only through weak references.
+ */
+public interface ITaskResultReceiver {
+
+	public void onUIReusltReceived(AActionTask task, Object resultData);
+
+	public void onProgressChanged(AActionTask task, long current, long max, Object attach);
+}

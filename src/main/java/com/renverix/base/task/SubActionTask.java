@@ -1,0 +1,23 @@
+package com.renverix.base.task;
+
+import android.app.Application;
+
+public class SubActionTask<T> extends AActionTask<T> {
+
+	public SubActionTask(Application context) {
+		super(context);
+	}
+	
+	@Override
+	public boolean equals(Object o) {
+		// Not equal to any object, itself included, so no two instances count as the same task.
+		return false;
+	}
+
+	@Override
+	public T executeTask(Application context, ITaskExecuteMonitor executeMonitor)
+			throws ActionException {
+		return null;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.zenviren.fjtraval.activity;
+
+public class GSActivity {
+}

@@ -1,0 +1,4 @@
+package com.zenviren.fjtraval.map.util;
+
+public class NavigationInit {
+}

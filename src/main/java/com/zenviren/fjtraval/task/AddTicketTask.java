@@ -1,0 +1,93 @@
+package com.zenviren.fjtraval.task;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.renverix.base.http.AHttpRequestTask;
+import com.renverix.base.task.ActionException;
+import com.renverix.client.framework.http.ResponseResult;
+import com.zenviren.fjtraval.bean.TicketAddress;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新增收票地址请求<BR/>
+ * 
+ */
+public class AddTicketTask extends AHttpRequestTask<ResponseResult> {
+	private TicketAddress info;
+	private String userId;
+
+	/**
+	 * 新增收票地址请求
+	 * 
+	 * @param context
+	 */
+	public AddTicketTask(Application context, TicketAddress info, String userId) {
+		super(context);
+		this.info = info;
+		this.userId = userId;
+
+	}
+
+	@Override
+	protected ResponseResult handleResultData(Application context, byte[] data)
+			throws ActionException {
+
+		String str = new String(data);
+
+		try {
+			JSONObject json = new JSONObject(str);
+			String success = json.getString("success");
+			ResponseResult result = new ResponseResult();
+			if (!success.equals("true")) {
+				String extraMsg = json.getString("msg");
+				result.setResultCode(2);
+				result.setExtraMessage(extraMsg);
+			} else {
+				result.setResultCode(1);
+				String results = json.getString("msg");
+				result.setData(results);
+			}
+			return result;
+		} catch (JSONException e) {
+			throw new ActionException("parse error:" + e.getMessage());
+		}
+	}
+
+	@Override
+	protected String getRequestUrl() {
+		JSONObject object = new JSONObject();
+		String registerInfo = "";
+		try {
+			object.put("isCy", info.getIsCy());
+			object.put("num", info.getNum());
+			object.put("name", info.getName());
+			object.put("detailAddr", info.getDetailAddr());
+			object.put("province", info.getProvince());
+			object.put("city", info.getCity());
+			object.put("area", info.getArea());
+			object.put("linkName", info.getLinkName());
+			object.put("linkNumber", info.getLinkNumber());
+
+			registerInfo = java.net.URLEncoder.encode(object.toString(), "utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://203.0.113.10:9999/ZSJT/RegisterHttp.do");
+		sb.append("?method=spdzAdd&registerInfo=");
+		sb.append(registerInfo);
+		sb.append("&userName=");
+		sb.append(userId);
+		Log.v("url", sb.toString());
+		return sb.toString();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof AddTicketTask;
+	}
+
+}
