@@ -11,6 +11,10 @@ public class ThreadPoolExecutorFactory {
 	private static final int MAXIMUM_POOL_SIZE = 128;
 	private static final int KEEP_ALIVE = 10;
 
+	public static ThreadPoolExecutor createThreadPoolExecutor() {
+		return createThreadPoolExecutor(CORE_POOL_SIZE);
+	}
+
 	public static ThreadPoolExecutor createThreadPoolExecutor(int corePoolSize) {
 
 		// The queue holds 128 tasks; threads beyond the core start only when it is full, idle ones

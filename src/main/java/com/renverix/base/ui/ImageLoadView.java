@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.renverix.base.R;
+import com.renverix.client.framework.R;
 import com.renverix.base.core.TaskManager;
 import com.renverix.base.http.img.ImageLoadTask;
 import com.renverix.base.http.img.SmallImageLoadTask;
