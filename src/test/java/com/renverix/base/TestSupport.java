@@ -84,14 +84,14 @@ public class TestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds or ten seconds pass. */
+	/** Runs the main looper, its clock too, until the condition holds or ten seconds pass. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}

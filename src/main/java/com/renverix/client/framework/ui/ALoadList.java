@@ -334,7 +334,10 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
                     if (this.currentPage.start == 0) {
                         this.dataList.clear();
                     }
-                    this.dataList.addAll(pageData.dataList);
+                    // dataList is null for an empty page.
+                    if (pageData.dataList != null) {
+                        this.dataList.addAll(pageData.dataList);
+                    }
                     adatper.notifyDataSetChanged();
                     if (this.currentPage.hasNext()) {
                         tv_loadingview.setText(R.string.loading_more);
