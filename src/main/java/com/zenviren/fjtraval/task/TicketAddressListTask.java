@@ -41,7 +41,7 @@ public class TicketAddressListTask extends AHttpRequestTask<ArrayList<TicketAddr
 					ticketAddress.setLinkNumber(jsonObj.getString("LINKNUMBER"));
 					ticketAddress.setIsCy(jsonObj.getString("ISCY"));
 					ticketAddress.setSpdzId(jsonObj.getString("SPDZID"));// ID
-					ticketAddress.setPostcode(jsonObj.getString("POSTCODE"));
+					ticketAddress.setNum(jsonObj.getString("POSTCODE"));
 					list.add(ticketAddress);
 				}
 				return list;

@@ -53,7 +53,7 @@ public class TestPageTask extends APageRequestTask {
 
 		pageInfo.size = size;
 
-		List<String> dataList = new ArrayList<String>();
+		List<Object> dataList = new ArrayList<Object>();
 		for (int i = 0; i < size; i++) {
 			dataList.add("start:"+start+" i:" + i);
 		}
