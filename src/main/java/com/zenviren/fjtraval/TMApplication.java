@@ -19,9 +19,12 @@ import com.zenviren.fjtraval.activity.WebActivity;
 import com.zenviren.fjtraval.bean.CheckUpdatingData;
 import com.zenviren.fjtraval.bean.NewsBean;
 import com.zenviren.fjtraval.dlg.UpdateDialog;
+import com.zenviren.fjtraval.task.AddTicketTask;
 import com.zenviren.fjtraval.task.AddTravelerTask;
 import com.zenviren.fjtraval.task.CheckUpdateTask;
+import com.zenviren.fjtraval.task.DelTicketTask;
 import com.zenviren.fjtraval.task.DelTravelerTask;
+import com.zenviren.fjtraval.task.EditTicketTask;
 import com.zenviren.fjtraval.task.EditTravelerTask;
 import com.zenviren.fjtraval.task.EditUserEmailTask;
 import com.zenviren.fjtraval.task.EditUserPwdTask;
@@ -32,6 +35,7 @@ import com.zenviren.fjtraval.task.QueryTicketTask;
 import com.zenviren.fjtraval.task.QueryWeatherTask;
 import com.zenviren.fjtraval.task.RegisteTask;
 import com.zenviren.fjtraval.task.ResetPwdTask;
+import com.zenviren.fjtraval.task.TicketAddressListTask;
 import com.zenviren.fjtraval.task.TravelerListTask;
 import com.zenviren.fjtraval.task.UpdateTask;
 import com.zenviren.fjtraval.task.UpdateUserTask;
@@ -74,6 +78,10 @@ public class TMApplication extends AFApplication implements ITaskResultReceiver 
 		MESSAGES.put(DelTravelerTask.class, 2020);
 		MESSAGES.put(ResetPwdTask.class, 2021);
 		MESSAGES.put(EditUserEmailTask.class, 2022);
+		MESSAGES.put(TicketAddressListTask.class, 2001);
+		MESSAGES.put(AddTicketTask.class, 2004);
+		MESSAGES.put(EditTicketTask.class, 2007);
+		MESSAGES.put(DelTicketTask.class, 2023);
 	}
 
 	private static TMApplication instance;

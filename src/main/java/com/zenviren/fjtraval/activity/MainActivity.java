@@ -384,15 +384,15 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 			break;
 		case R.id.btn_changecity:
 			// 选择所在城市
-			intent = new Intent(this, SelectCityActivity.class);
-			startActivityForResult(intent, CODE_CITYCHANGE);
+			intent = new Intent(this, ChooseCityActivity.class);
+			startActivityForResult(intent, CODE_CITYCHOOSE);
 			// 设置Activity切换特效渐显
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			popupWindow.dismiss();
 			break;
 		case R.id.tv_city:
-			intent = new Intent(this, SelectCityActivity.class);
-			startActivityForResult(intent, CODE_CITYCHANGE);
+			intent = new Intent(this, ChooseCityActivity.class);
+			startActivityForResult(intent, CODE_CITYCHOOSE);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			popupWindow.dismiss();
 			break;
@@ -423,12 +423,13 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.lay_zsky:
-			intent = new Intent(this, New_KYActivity.class);
+			intent = new Intent(this, KYActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.lay_zsgs:
-			intent = new Intent(this, New_SplashActivity.class);
+			intent = new Intent(this, MapActivity.class);
+			intent.putExtra("flag_highway", true);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
@@ -439,7 +440,7 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.lay_ljgh:
-			intent = new Intent(this, New_NaviRouteActivity.class);
+			intent = new Intent(this, SetRouteActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;

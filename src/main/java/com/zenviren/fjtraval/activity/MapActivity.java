@@ -121,6 +121,9 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 				// onResume moves to from CommonContacts.latLng is kept.
 				isFirstLoc=false;
 			}
+			if (data.getBoolean("flag_highway")) {
+				showOtherHighway();
+			}
 			if (data.getBoolean("flag_traffic")) {
 				mBaiduMap.setTrafficEnabled(true);
 				btn_traffic_click = true;
@@ -423,7 +426,7 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 			break;
 
 		case R.id.map_navigate:
-			Intent intent=new Intent(this,NavigateSetActivity.class);
+			Intent intent=new Intent(this,SetRouteActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;

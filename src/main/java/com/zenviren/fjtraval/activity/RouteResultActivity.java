@@ -224,6 +224,8 @@ public class RouteResultActivity extends TMBaseActivity implements
       flag = bundle.getString("flag");
       llStart = (LatLng) bundle.get("Lat_start");
       llEnd = (LatLng) bundle.get("Lat_end");
+      startPosition = bundle.getString("startPosition", "");
+      endPosition = bundle.getString("endPosition", "");
       stNode = PlanNode.withLocation(llStart);
       enNode = PlanNode.withLocation(llEnd);
     }

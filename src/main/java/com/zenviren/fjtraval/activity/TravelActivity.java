@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class TravelActivity extends TMBaseActivity implements View.OnClickListener {
 
 	private Button btn_search, btn_back;
-	private TextView navtitle;
+	protected TextView navtitle;
 	private ListView lv;
 	private RepaireAdapter adapter;
 	private EditText search_key;
@@ -41,7 +41,7 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 	/**
 	 * Category code sent to QueryRepairTask; TrainingActivity sends "2" with the same layout.
 	 */
-	private String type="3";
+	protected String type="3";
 	/**
 	 * These defaults are used until a district selection overwrites current_city and area.
 	 */

@@ -1,9 +1,13 @@
 package com.zenviren.fjtraval.bean;
 
+import java.io.Serializable;
+
 /**
  * An address tickets are sent to; num is its postcode.
  */
-public class TicketAddress {
+public class TicketAddress implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String spdzId;
 	private String isCy;

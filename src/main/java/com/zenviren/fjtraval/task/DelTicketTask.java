@@ -60,7 +60,7 @@ public class DelTicketTask extends AHttpRequestTask<ResponseResult> {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://203.0.113.10:9999/ZSJT/RegisterHttp.do");
 		sb.append("?method=spdzDel&spdzId=");
-		sb.append(userId);
+		sb.append(info.getSpdzId());
 		return sb.toString();
 	}
 
