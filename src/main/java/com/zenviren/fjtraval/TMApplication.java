@@ -207,6 +207,7 @@ public class TMApplication extends AFApplication implements ITaskResultReceiver 
 		} else if (task instanceof GetLocationTask) {
 			if (data != null) {
 				setCachedCity(((BDLocation) data).getCity());
+				getTaskManager().executeTask(new QueryWeatherTask(getCachedCity()), this);
 			}
 		} else if (MESSAGES.containsKey(task.getClass())) {
 			sendChainMessage(MESSAGES.get(task.getClass()), data);

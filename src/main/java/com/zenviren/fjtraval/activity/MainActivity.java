@@ -31,6 +31,7 @@ import com.zenviren.fjtraval.TMBaseActivity;
 import com.zenviren.fjtraval.bean.MenuData;
 import com.zenviren.fjtraval.bean.WeatherData;
 import com.zenviren.fjtraval.task.CheckUpdateTask;
+import com.zenviren.fjtraval.task.QueryMenuTask;
 import com.zenviren.fjtraval.task.QueryWeatherTask;
 import com.zenviren.fjtraval.ui.NewsViewPager;
 import com.zenviren.fjtraval.util.MetricsUtil;
@@ -162,6 +163,7 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 		tv_update.setOnClickListener(this);
 		// 请求滚动新闻
 		vp.loadData("3", "");
+		taskManager.executeTask(new QueryMenuTask(imContext, imContext.getCachedCity()), imContext);
 		// countHotClick reads setting, so it must be set before any click arrives. Clicks cannot
 		// be delivered until onCreate returns.
 		setting = getSharedPreferences("share", 0);
