@@ -1,6 +1,6 @@
 // Stand-in for the location SDK's client (a device, not rebuilt): reports fixes on the main thread
 // at the position the system property "device.location" gives as "latitude,longitude,city"
-// (Fuzhou when unset), every scan span until stopped.
+// (Fuzhou when unset; none when it is empty), every scan span until stopped.
 package com.baidu.location;
 
 import android.content.Context;
@@ -27,7 +27,9 @@ public class LocationClient {
 			}
 			BDLocation fix = currentFix();
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-				listener.onReceiveLocation(fix);
+				if (fix != null) {
+					listener.onReceiveLocation(fix);
+				}
 			}
 			if (option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);
@@ -38,9 +40,13 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
-	/** The device's position now. */
+	/** The device's position now; null when it has none. */
 	public static BDLocation currentFix() {
-		String[] parts = System.getProperty(PROPERTY, DEFAULT).split(",");
+		String setting = System.getProperty(PROPERTY, DEFAULT);
+		if (setting.isEmpty()) {
+			return null;
+		}
+		String[] parts = setting.split(",");
 		String city = parts.length > 2 ? parts[2] : "";
 		return new BDLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), 30f, city,
 				"福建省" + city + "市");

@@ -8,20 +8,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.baidu.location.LocationClient;
 import com.renverix.base.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.ReplacementServer;
 
 /**
- * The host's part: the replacement server on 127.0.0.1 as the device's proxy, the device's
- * position, the manifest's launcher started, and the screens the app starts brought up.
+ * The host's part: the replacement server on 127.0.0.1 as the device's proxy, the manifest's
+ * launcher started, and the screens the app starts brought up.
  */
 public class AppRunner {
 
@@ -31,28 +33,47 @@ public class AppRunner {
 		if (server == null) {
 			server = new ReplacementServer(0);
 		}
-		System.setProperty(LocationClient.PROPERTY, "26.0745,119.2965,福州");
 		return server.asProxy();
 	}
 
 	/** Starts the launcher activity the manifest names. */
 	public static Activity launch() throws Exception {
 		server();
+		controllers.clear();
 		TMApplication app = (TMApplication) RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
 	}
 
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Brings up the screen that from started next, once it has started one. */
 	public static Activity next(final Activity from) throws Exception {
 		TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** The next screen started, whoever started it. */
+	public static Intent nextIntent() throws Exception {
+		final android.app.Application app = RuntimeEnvironment.getApplication();
+		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Hands what child set as its result back to parent, which started it with intent. */
+	public static void returnTo(Activity parent, Intent intent, Activity child) {
+		controllers.get(parent).pause();
+		shadowOf(parent).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		controllers.remove(child).pause().stop().destroy();
+		controllers.get(parent).resume();
 	}
 
 	/** From the launcher through the splash to the home screen. */

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.renverix.base.TestSupport;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class StartApp {
 	public void start() throws Exception {
 		// the native graphics look up their classes on this thread before a worker decodes a picture
 		BitmapFactory.decodeFile("stubs/server/data/files/upload/news/n1.png");
+		System.setProperty(LocationClient.PROPERTY, "26.0745,119.2965,福州");
 		Activity splash = AppRunner.launch();
 		System.out.println("started " + splash.getClass().getSimpleName() + " → " + AppRunner.picture(splash, "1-splash"));
 		final Activity home = AppRunner.next(splash);

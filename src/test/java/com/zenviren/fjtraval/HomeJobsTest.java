@@ -1,0 +1,186 @@
+package com.zenviren.fjtraval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.renverix.base.TestSupport;
+import com.zenviren.fjtraval.activity.AboutUsActivity;
+import com.zenviren.fjtraval.activity.ChooseCityActivity;
+import com.zenviren.fjtraval.activity.KYActivity;
+import com.zenviren.fjtraval.activity.MainActivity;
+import com.zenviren.fjtraval.activity.MapActivity;
+import com.zenviren.fjtraval.activity.NewsActivity;
+import com.zenviren.fjtraval.activity.PortTicketActivity;
+import com.zenviren.fjtraval.activity.RentActivity;
+import com.zenviren.fjtraval.activity.RepaireActivity;
+import com.zenviren.fjtraval.activity.SetRouteActivity;
+import com.zenviren.fjtraval.activity.SettingActivity;
+import com.zenviren.fjtraval.activity.TrainingActivity;
+import com.zenviren.fjtraval.activity.TravelActivity;
+import com.zenviren.fjtraval.activity.UserActivity;
+import com.zenviren.fjtraval.activity.ZSGJActivity;
+import com.zenviren.fjtraval.dlg.UpdateDialog;
+import com.zenviren.fjtraval.dlg.UpdateProgressDialog;
+import com.zenviren.fjtraval.util.ShareManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	TMApplication app = (TMApplication) RuntimeEnvironment.getApplication();
+
+	static <T extends Dialog> T dialog(final Class<T> type) throws Exception {
+		TestSupport.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return type.cast(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void startGoesFromSplashToHomeWithTheLocatedCity() throws Exception {
+		Activity home = AppRunner.home();
+		assertTrue(home instanceof MainActivity);
+		assertEquals("福州", app.getCachedCity());
+	}
+
+	@Test
+	public void updateDownloadsWithProgressAndHandsThePackageToTheInstaller() throws Exception {
+		AppRunner.launch();
+		UpdateDialog update = dialog(UpdateDialog.class);
+		update.findViewById(R.id.btn_update).performClick();
+		UpdateProgressDialog progress = dialog(UpdateProgressDialog.class);
+		Intent install;
+		do {
+			install = AppRunner.nextIntent();
+		} while (!Intent.ACTION_VIEW.equals(install.getAction()));
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("fjtraval-2.apk"));
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_percent)).getText().toString());
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void anIgnoredVersionIsNotOfferedAgain() throws Exception {
+		Activity splash = AppRunner.launch();
+		UpdateDialog update = dialog(UpdateDialog.class);
+		((CheckBox) update.findViewById(R.id.cbx_ignore)).setChecked(true);
+		update.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(2, app.getGlobalPreManager().getInt("SP_KEY_CHECK_VERSION", -1));
+		AppRunner.next(splash);
+
+		int shown = ShadowDialog.getShownDialogs().size();
+		AppRunner.home();
+		for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+			assertFalse(d instanceof UpdateDialog);
+		}
+	}
+
+	Activity chooseCity(Activity home, int index) throws Exception {
+		Intent intent = AppRunner.nextIntent();
+		assertEquals(ChooseCityActivity.class.getName(), intent.getComponent().getClassName());
+		Activity choose = AppRunner.start(intent);
+		GridView grid = (GridView) choose.findViewById(R.id.grid_city);
+		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+		AppRunner.returnTo(home, intent, choose);
+		return home;
+	}
+
+	@Test
+	public void withoutAFixTheChosenCityGetsItsWeatherAndThePopupChangesIt() throws Exception {
+		System.setProperty(LocationClient.PROPERTY, "");
+		final Activity home;
+		try {
+			home = AppRunner.home();
+		} finally {
+			System.clearProperty(LocationClient.PROPERTY);
+		}
+		chooseCity(home, 8);
+		assertEquals("宁德", app.getCachedCity());
+		final View fail = home.findViewById(R.id.tv_weather_fail);
+		TestSupport.waitFor(() -> fail.getVisibility() == View.VISIBLE);
+
+		home.findViewById(R.id.lay_set).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_changecity).performClick();
+		chooseCity(home, 1);
+		final TextView weather = (TextView) home.findViewById(R.id.tv_weather);
+		TestSupport.waitFor(() -> "晴".equals(weather.getText().toString()));
+		assertEquals("厦门", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("较适宜洗车", ((TextView) home.findViewById(R.id.wash_car)).getText().toString());
+		assertEquals(View.GONE, fail.getVisibility());
+	}
+
+	@Test
+	public void eachTileOpensItsScreenAndIsCounted() throws Exception {
+		Activity home = AppRunner.home();
+		Object[][] tiles = { { R.id.lay_zsgj, ZSGJActivity.class }, { R.id.lay_zsky, KYActivity.class },
+				{ R.id.lay_zsgs, MapActivity.class }, { R.id.lay_zslk, MapActivity.class }, { R.id.lay_ljgh, SetRouteActivity.class },
+				{ R.id.lay_zszx, NewsActivity.class }, { R.id.lay_fix, RepaireActivity.class }, { R.id.lay_rent, RentActivity.class },
+				{ R.id.lay_travel, TravelActivity.class }, { R.id.lay_training, TrainingActivity.class },
+				{ R.id.lay_share, PortTicketActivity.class }, { R.id.lay_about, MapActivity.class } };
+		for (Object[] tile : tiles) {
+			home.findViewById((Integer) tile[0]).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
+			if ((Integer) tile[0] == R.id.lay_zsgs) {
+				assertTrue(intent.getBooleanExtra("flag_highway", false));
+			}
+		}
+		assertEquals(1, home.getSharedPreferences("share", 0).getInt("jt001", 0));
+		assertEquals(12, home.getSharedPreferences("share", 0).getAll().size());
+	}
+
+	@Test
+	public void thePopupSharesShowsAboutAndTheUser() throws Exception {
+		Activity home = AppRunner.home();
+		home.findViewById(R.id.lay_set).performClick();
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("游客", ((TextView) popup.findViewById(R.id.tv_user)).getText().toString());
+
+		popup.findViewById(R.id.tv_share).performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("出行"));
+
+		popup.findViewById(R.id.tv_about).performClick();
+		Activity about = AppRunner.start(shadowOf(home).getNextStartedActivity());
+		assertTrue(((TextView) about.findViewById(R.id.zc_2)).getText().toString().contains("1.0"));
+
+		popup.findViewById(R.id.tv_user).performClick();
+		assertEquals(UserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		ShareManager.setValue(app, "name", "张三");
+		AppRunner.start(new Intent(app, MainActivity.class)).findViewById(R.id.lay_set).performClick();
+		popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("张三", ((TextView) popup.findViewById(R.id.tv_user)).getText().toString());
+	}
+
+	@Test
+	public void settingEntriesShareShowAboutAndCheckForUpdates() throws Exception {
+		AppRunner.server();
+		Activity setting = AppRunner.start(new Intent(app, SettingActivity.class));
+		setting.findViewById(R.id.lay_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(setting).getNextStartedActivity().getAction());
+		setting.findViewById(R.id.lay_about).performClick();
+		assertEquals(AboutUsActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		setting.findViewById(R.id.lay_update).performClick();
+		assertNotNull(dialog(UpdateDialog.class));
+	}
+}
