@@ -88,9 +88,12 @@ public class AddTicketActivity extends TMBaseActivity implements View.OnClickLis
 		if (msg.what == 2004 || msg.what == 2007) {
 			DialogUtil.closeProgeress();
 			ResponseResult result = (ResponseResult) msg.obj;
-			if (result == null || result.getExtraMessage() != null) {
-				imContext.showToast(result == null ? "保存失败" : result.getExtraMessage());
+			if (result == null) {
+				imContext.showToast("保存失败");
+			} else if (result.getExtraMessage() != null) {
+				imContext.showToast(result.getExtraMessage());
 			} else {
+				imContext.showToast(result.getData().toString());
 				finish();
 			}
 		}
