@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,6 +74,7 @@ public class KYActivity extends TMBaseActivity {
 		webView.loadUrl(KY_OFFICAL_URL);
 		setContentView(webView);
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String data) {
 				if (isOfficialPage(currentUrl)) {
 					startUnionPay(data);

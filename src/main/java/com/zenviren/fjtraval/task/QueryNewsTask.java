@@ -70,7 +70,7 @@ public class QueryNewsTask extends APageRequestTask {
 			field = "total";
 			int total = json.getInt(field);
 			int status = 1;
-			if ((startIndex + 1) * pageSize >= total)
+			if (startIndex + pageSize >= total)
 				status = 2;
 			PageInfo pageInfo = new PageInfo();
 			pageInfo.start = startIndex;

@@ -44,6 +44,7 @@ public class TestActivity extends TMBaseActivity implements
 		btn_test1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				testDownload();
 			}
 		});
 
@@ -114,6 +115,8 @@ public class TestActivity extends TMBaseActivity implements
 	private final static int MSG_PAYMENT_STARTPAY = 2006;
 
 	private void startPayment(String trackNo) {
+		this.trackNo = trackNo;
+		startUnionPay(trackNo);
 	}
 
 	/* uionpay flow end */

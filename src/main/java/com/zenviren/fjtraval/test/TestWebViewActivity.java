@@ -3,6 +3,7 @@ package com.zenviren.fjtraval.test;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,6 +41,7 @@ public class TestWebViewActivity extends TMBaseActivity {
 		setContentView(mWebView);
 		Object javao = new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void clickOnAndroid(String string) {
 				imContext.toastMessage("12312314132:" + string);
 			}
