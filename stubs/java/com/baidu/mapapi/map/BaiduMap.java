@@ -152,12 +152,16 @@ public class BaiduMap {
 
 	/** A draggable marker dragged to a new place. */
 	public void performMarkerDrag(Marker marker, LatLng to) {
-		if (!marker.draggable || markerDragListener == null) {
+		if (!marker.draggable) {
 			return;
 		}
-		markerDragListener.onMarkerDragStart(marker);
+		if (markerDragListener != null) {
+			markerDragListener.onMarkerDragStart(marker);
+		}
 		marker.position = to;
-		markerDragListener.onMarkerDrag(marker);
-		markerDragListener.onMarkerDragEnd(marker);
+		if (markerDragListener != null) {
+			markerDragListener.onMarkerDrag(marker);
+			markerDragListener.onMarkerDragEnd(marker);
+		}
 	}
 }

@@ -311,6 +311,8 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 					.newMapStatus(mMapStatus);
 			// 改变地图状态
 			mBaiduMap.animateMapStatus(u);
+			// used once, so a later visit keeps its own position
+			CommonContacts.latLng = null;
 		}
 	}
 
@@ -505,7 +507,7 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 			intent3.putExtra("llStart_longitude", my_location.getLongitude());
 			intent3.putExtra("llEnd_latitude", currentPt.latitude);
 			intent3.putExtra("llEnd_longitude", currentPt.longitude);
-			intent3.putExtra("startPosition","鼓楼");
+			intent3.putExtra("startPosition", my_location.getAddrStr());
 			intent3.putExtra("endPosition", endPosition);
 			startActivity(intent3);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -92,7 +92,7 @@ public class MapService extends BaseService {
 
 			ContentValues values = new ContentValues();
 
-			values.put("createtime", date.toLocaleString());
+			values.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date));
 
 			String whereClause = "_id=?";
 			String[] whereArgs = { String.valueOf(record.getId()) };
@@ -139,7 +139,7 @@ public class MapService extends BaseService {
 								record.getEndname(),
 								record.getEndlat(),
 								record.getEndlon(),
-								record.getCreatetime().toLocaleString()
+								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(record.getCreatetime())
 								});
 				// Without this, endTransaction below rolls the insert back.
 				db.setTransactionSuccessful();
