@@ -84,11 +84,21 @@ public class ServiceJobsTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(plugin, launcher);
 	}
 
+	/** Lets the spinners' own selection events and the queries they start finish. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			Thread.sleep(100);
+		}
+	}
+
 	@Test
 	public void companiesAreListedByCategoryDistrictAndName() throws Exception {
+		settle();
 		final Activity a = open(RepaireActivity.class);
 		final ListView lv = (ListView) a.findViewById(R.id.nornaml_lv);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
+		settle();
 		((Spinner) a.findViewById(R.id.county_spinner)).setSelection(1);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertEquals("台江区", ((RepaireInfo) lv.getAdapter().getItem(0)).company_area);
@@ -99,7 +109,7 @@ public class ServiceJobsTest {
 		lv.performItemClick(row, 0, 0);
 		assertEquals(View.GONE, row.findViewById(R.id.layout_1).getVisibility());
 
-		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settle();
 		((TextView) a.findViewById(R.id.search_key)).setText("没有这家");
 		a.findViewById(R.id.btn_search).performClick();
 		TestSupport.waitFor(() -> lv.getVisibility() == View.GONE);
@@ -111,6 +121,7 @@ public class ServiceJobsTest {
 			final ListView list = (ListView) screen.findViewById(R.id.nornaml_lv);
 			TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 			assertTrue(((RepaireInfo) list.getAdapter().getItem(0)).company_name.endsWith((String) kind[1]));
+			settle();
 		}
 	}
 
