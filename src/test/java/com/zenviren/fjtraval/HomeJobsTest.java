@@ -32,11 +32,17 @@ import com.zenviren.fjtraval.activity.TrainingActivity;
 import com.zenviren.fjtraval.activity.TravelActivity;
 import com.zenviren.fjtraval.activity.UserActivity;
 import com.zenviren.fjtraval.activity.ZSGJActivity;
+import com.zenviren.fjtraval.bean.MenuData;
 import com.zenviren.fjtraval.dlg.UpdateDialog;
 import com.zenviren.fjtraval.dlg.UpdateProgressDialog;
+import com.zenviren.fjtraval.task.QueryMenuTask;
 import com.zenviren.fjtraval.util.ShareManager;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -128,7 +134,19 @@ public class HomeJobsTest {
 
 	@Test
 	public void eachTileOpensItsScreenAndIsCounted() throws Exception {
-		Activity home = AppRunner.home();
+		final Activity home = AppRunner.home();
+		// the home screen's menu task answers as 2008, most used first
+		final List<Object> menus = new ArrayList<Object>();
+		app.addSubHandler(msg -> {
+			if (msg.what == 2008) {
+				menus.add(msg.obj);
+			}
+		});
+		app.getTaskManager().executeTask(new QueryMenuTask(app, app.getCachedCity()), app);
+		TestSupport.waitFor(() -> menus.size() == 1);
+		List<?> menu = (List<?>) menus.get(0);
+		assertEquals(12, menu.size());
+		assertTrue(((MenuData) menu.get(0)).menu_hot >= ((MenuData) menu.get(11)).menu_hot);
 		Object[][] tiles = { { R.id.lay_zsgj, ZSGJActivity.class }, { R.id.lay_zsky, KYActivity.class },
 				{ R.id.lay_zsgs, MapActivity.class }, { R.id.lay_zslk, MapActivity.class }, { R.id.lay_ljgh, SetRouteActivity.class },
 				{ R.id.lay_zszx, NewsActivity.class }, { R.id.lay_fix, RepaireActivity.class }, { R.id.lay_rent, RentActivity.class },
