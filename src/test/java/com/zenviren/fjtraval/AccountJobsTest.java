@@ -1,5 +1,7 @@
 package com.zenviren.fjtraval;
 
+import static com.zenviren.fjtraval.AppRunner.click;
+import static com.zenviren.fjtraval.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,14 +59,6 @@ public class AccountJobsTest {
 
 	static void type(Activity a, int view, String text) {
 		((TextView) a.findViewById(view)).setText(text);
-	}
-
-	static void click(Activity a, int view) {
-		a.findViewById(view).performClick();
-	}
-
-	static void toast(final String text) throws Exception {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void confirm() {

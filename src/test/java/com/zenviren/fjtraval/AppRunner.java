@@ -13,6 +13,7 @@ import com.renverix.base.TestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,15 @@ public class AppRunner {
 		shadowOf(parent).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		controllers.remove(child).pause().stop().destroy();
 		controllers.get(parent).resume();
+	}
+
+	/** Waits until the latest toast says text. */
+	public static void toast(final String text) throws Exception {
+		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void click(Activity activity, int view) {
+		activity.findViewById(view).performClick();
 	}
 
 	/** From the launcher through the splash to the home screen. */

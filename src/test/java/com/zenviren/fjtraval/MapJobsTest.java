@@ -1,5 +1,7 @@
 package com.zenviren.fjtraval;
 
+import static com.zenviren.fjtraval.AppRunner.click;
+import static com.zenviren.fjtraval.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +64,6 @@ public class MapJobsTest {
 			}
 		}
 		return markers;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	static View popup(Activity a) {
@@ -207,7 +205,7 @@ public class MapJobsTest {
 		AppRunner.returnTo(set, poi, mine);
 		click(set, R.id.btn_search_route);
 		AppRunner.start(AppRunner.nextIntent());
-		toast("抱歉，未找到结果", set);
+		toast("抱歉，未找到结果");
 
 		click(set, R.id.end_position);
 		search(set, "台江", 0);
@@ -242,10 +240,6 @@ public class MapJobsTest {
 		Intent replan = AppRunner.nextIntent();
 		assertEquals("台江快修店", replan.getStringExtra("endPosition"));
 		assertNotNull(replan.getParcelableExtra("Lat_end"));
-	}
-
-	static void toast(final String text, Activity a) throws Exception {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

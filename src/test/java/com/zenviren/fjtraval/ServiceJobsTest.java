@@ -1,5 +1,6 @@
 package com.zenviren.fjtraval;
 
+import static com.zenviren.fjtraval.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +66,6 @@ public class ServiceJobsTest {
 
 	Activity open(Class<? extends Activity> screen) throws Exception {
 		return AppRunner.start(new Intent(app, screen));
-	}
-
-	static void toast(final String text) throws Exception {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static WebView web(Activity a) {
