@@ -46,12 +46,14 @@ public class TestSupport {
 
 	public static class Receiver implements ITaskResultReceiver {
 		public AActionTask task;
+		public AActionTask.TaskStatus status;
 		public Object result;
 		public boolean onMainThread;
 		public int calls;
 
 		public void onUIReusltReceived(AActionTask task, Object resultData) {
 			this.task = task;
+			this.status = task.taskStatus;
 			this.result = resultData;
 			this.onMainThread = Looper.myLooper() == Looper.getMainLooper();
 			calls++;

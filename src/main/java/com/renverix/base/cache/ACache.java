@@ -133,9 +133,10 @@ public abstract class ACache<T> {
 			throw new IllegalStateException("init cache first. mark: " + cacheMark);
 		}
 		T data = null;
+		CInfoWraper cInfoWraper = null;
 		rwlock.readLock().lock();
 		try {
-			CInfoWraper cInfoWraper = wraperInfoMap.get(cid);
+			cInfoWraper = wraperInfoMap.get(cid);
 
 			// Expiry counts from creation, not from the last visit. With liveTime 60000, an entry
 			// made at t=0 expires on a read at t=60000, however often it was read before.
@@ -172,6 +173,11 @@ public abstract class ACache<T> {
 			e.printStackTrace();
 		} finally {
 			rwlock.readLock().unlock();
+		}
+		// An id unknown in memory may still be stored where doReadData looks (MemDbCache's table).
+		// It is read without the read lock, since doReadData may write what it finds back.
+		if (cInfoWraper == null) {
+			data = doReadData(cid);
 		}
 		return data;
 	}

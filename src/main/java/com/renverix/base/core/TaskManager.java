@@ -349,9 +349,9 @@ public class TaskManager implements ISubMessageHandler {
 	
 	public void cancelTask(AActionTask task, boolean noticeUI) {
 		rwLock.writeLock().lock();
-		// Removing the cache entry keeps later 1001 or 1002 messages from notifying again; without
-		// noticeUI, receivers are cleared before cancelling.
-		TaskOperation operation = taskCaches.remove(task);
+		// The cache entry stays, so handleTaskCanceled finds it and its 1002 notifies the receivers
+		// once; without noticeUI, receivers are cleared before cancelling.
+		TaskOperation operation = taskCaches.get(task);
 		if (operation != null) {
 			rwLock.writeLock().unlock();
 			//noticeUI 如果在调用取消操作后不需要在向UI返回结果（意味着UI也取消了此动作），直接终止
@@ -362,6 +362,10 @@ public class TaskManager implements ISubMessageHandler {
 		} else {
 			//如果此时任务已经在schedual队列中，则直接移除，并且通知UI这厮已经取消了
 			task.taskStatus = TaskStatus.TASK_STATUS_STOP;
+			LinkedList<AActionTask> taskList = schedualMap.get(task.getPoolMark());
+			if (taskList != null) {
+				taskList.remove(task);
+			}
 			// Task was not yet taken by a worker: receivers get a null result, newest first, and
 			// one failing receiver does not stop the rest.
 			LinkedList<WeakReference<ITaskResultReceiver>> receiverList = receiverMap.remove(task);

@@ -19,6 +19,7 @@ public abstract class AMemCacheStorage<T> extends AStorage<T> {
 		super(cacheDir);
 		// 默认存放３个小时
 		memCache = new SimpleMemCache<T>(cacheMark, monitor, 64, 32, 3 * 60 * 60 * 1000);
+		memCache.initCache();
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public abstract class ALoadList<T> extends ListView implements
 	private void init() {
 		mHandler = new DelayLoadHandler();
 		adatper = new DelayLoadAdapter();
+		setAdapter(adatper);
 		setOnScrollListener(this);
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.renverix.base.storage.AMemCacheStorage;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -59,5 +61,25 @@ public class CacheTest {
 		}
 		assertEquals(2, dir.list().length);
 		assertTrue(new File(dir, "3").exists() && new File(dir, "4").exists());
+	}
+
+	@Test
+	public void memCacheStorageSavesAndReadsBack() throws Exception {
+		File dir = Files.createTempDirectory("store").toFile();
+		class Texts extends AMemCacheStorage<String> {
+			Texts() {
+				super("texts", null, dir.getPath());
+			}
+
+			public byte[] convertFromObject(String t) {
+				return t.getBytes();
+			}
+
+			public String convertFromData(byte[] data) {
+				return new String(data);
+			}
+		}
+		assertTrue(new Texts().saveObject(3, "three"));
+		assertEquals("three", new Texts().readObject(3));
 	}
 }

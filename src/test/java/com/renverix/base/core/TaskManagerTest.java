@@ -16,6 +16,7 @@ import com.renverix.base.task.AActionTask.TaskStatus;
 import com.renverix.base.task.ActionException;
 import com.renverix.base.task.ITaskExecuteMonitor;
 import com.renverix.base.task.TaskTimeOutException;
+import com.renverix.base.util.BaseConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class TaskManagerTest {
 		final long sleep;
 		final CountDownLatch started = new CountDownLatch(1);
 		volatile boolean cancelled;
+		BaseConstants.TaskPoolMark mark = BaseConstants.TaskPoolMark.DEFAULT;
+		boolean interruptible = true;
 
 		SleepTask(long sleep, long timeOut) {
 			super(null);
@@ -43,12 +46,21 @@ public class TaskManagerTest {
 			return o == this;
 		}
 
+		public BaseConstants.TaskPoolMark getPoolMark() {
+			return mark;
+		}
+
 		public String executeTask(Application context, ITaskExecuteMonitor monitor) throws ActionException {
 			started.countDown();
-			try {
-				Thread.sleep(sleep);
-			} catch (InterruptedException e) {
-				throw new ActionException(e);
+			long end = System.currentTimeMillis() + sleep;
+			while (System.currentTimeMillis() < end) {
+				try {
+					Thread.sleep(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					if (interruptible) {
+						throw new ActionException(e);
+					}
+				}
 			}
 			return "done " + sleep;
 		}
@@ -98,12 +110,48 @@ public class TaskManagerTest {
 		manager.executeTask(task, receiver);
 		task.started.await();
 		manager.cancelTask(task, false);
-		assertEquals(TaskStatus.TASK_STATUS_STOP, task.taskStatus);
 		assertTrue(task.cancelled);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TaskStatus.TASK_STATUS_STOP, task.taskStatus);
 		assertEquals(0, receiver.calls);
 		assertNull(receiver.task);
+	}
+
+	@Test
+	public void cancelWithNoticeTellsTheReceiversOfARunningTaskOnce() throws Exception {
+		SleepTask task = new SleepTask(300, -1);
+		task.interruptible = false;
+		manager.executeTask(task, receiver);
+		task.started.await();
+		manager.cancelTask(task, true);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, receiver.calls);
+		assertEquals(TaskStatus.TASK_STATUS_STOP, receiver.status);
+		assertEquals(TaskStatus.TASK_STATUS_STOP, task.taskStatus);
+	}
+
+	@Test
+	public void cancelledQueuedTaskIsToldAndNeverRuns() throws Exception {
+		SleepTask[] busy = new SleepTask[BaseConstants.TASK_POOL_SIZE_DOWNLOAD];
+		for (int i = 0; i < busy.length; i++) {
+			busy[i] = new SleepTask(300, -1);
+			busy[i].mark = BaseConstants.TaskPoolMark.DOWNLOAD;
+			manager.executeTask(busy[i], new TestSupport.Receiver());
+		}
+		SleepTask queued = new SleepTask(10, -1);
+		queued.mark = BaseConstants.TaskPoolMark.DOWNLOAD;
+		manager.executeTask(queued, receiver);
+		for (SleepTask t : busy) {
+			t.started.await();
+		}
+		manager.cancelTask(queued, true);
+		assertEquals(1, receiver.calls);
+		assertNull(receiver.result);
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, queued.started.getCount());
+		assertEquals(1, receiver.calls);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.renverix.base.http.download.DownloadDao;
 import com.renverix.base.http.download.DownloadItem;
+import com.renverix.base.http.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,9 @@ public class SimpleDaoTest {
 		assertEquals(4, read.getDownloadedLength());
 		assertEquals(DownloadItem.DownloadStatus.STATUS_PAUSE, read.getStatus());
 		assertEquals("/tmp/l", read.getLocalPath());
+		// a new manager reads the row back through its cache
+		assertEquals(DownloadItem.DownloadStatus.STATUS_PAUSE,
+				new DownloadManager(RuntimeEnvironment.getApplication(), null).readDownloadInfo(item.getUniqueId()).getStatus());
 
 		dao.remove("id", item.getUniqueId());
 		assertNull(dao.get(item.getUniqueId()));
