@@ -206,6 +206,7 @@ public class TMApplication extends AFApplication implements ITaskResultReceiver 
 			}
 		} else if (task instanceof GetLocationTask) {
 			if (data != null) {
+				CommonContacts.my_location = (BDLocation) data;
 				setCachedCity(((BDLocation) data).getCity());
 				getTaskManager().executeTask(new QueryWeatherTask(getCachedCity()), this);
 			}

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.baidu.location.LocationClient;
 import com.renverix.base.TestSupport;
 
 import org.robolectric.Robolectric;
@@ -89,6 +90,16 @@ public class AppRunner {
 	/** From the launcher through the splash to the home screen. */
 	public static Activity home() throws Exception {
 		return next(launch());
+	}
+
+	/** Home, on a device that gets no position fix. */
+	public static Activity homeWithoutAFix() throws Exception {
+		System.setProperty(LocationClient.PROPERTY, "");
+		try {
+			return home();
+		} finally {
+			System.clearProperty(LocationClient.PROPERTY);
+		}
 	}
 
 	/** A picture of the screen, under target/screens. */

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.renverix.base.TestSupport;
 import com.zenviren.fjtraval.activity.AboutUsActivity;
 import com.zenviren.fjtraval.activity.ChooseCityActivity;
@@ -109,13 +108,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void withoutAFixTheChosenCityGetsItsWeatherAndThePopupChangesIt() throws Exception {
-		System.setProperty(LocationClient.PROPERTY, "");
-		final Activity home;
-		try {
-			home = AppRunner.home();
-		} finally {
-			System.clearProperty(LocationClient.PROPERTY);
-		}
+		final Activity home = AppRunner.homeWithoutAFix();
 		chooseCity(home, 8);
 		assertEquals("宁德", app.getCachedCity());
 		final View fail = home.findViewById(R.id.tv_weather_fail);

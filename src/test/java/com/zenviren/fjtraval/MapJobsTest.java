@@ -95,7 +95,20 @@ public class MapJobsTest {
 		click(home, R.id.lay_zsgs);
 		final Activity highway = AppRunner.start(shadowOf(home).getNextStartedActivity());
 		TestSupport.waitFor(() -> markers(map(highway)).size() == 2);
-		assertEquals("G70福银高速", markers(map(highway)).get(0).getExtraInfo().getString("RouteName"));
+		eachMarkerOpensTrafficDetails(map(highway), "G70福银高速 缓行  K10~K15", "沈海高速泉州段养护 养护作业，占用一条车道  K2080");
+	}
+
+	/** Each marker's tap opens 路况详情, showing one of the texts (road, condition, station, place). */
+	static void eachMarkerOpensTrafficDetails(BaiduMap map, String... texts) throws Exception {
+		List<String> shown = new ArrayList<String>();
+		for (Marker marker : markers(map)) {
+			map.performMarkerClick(marker);
+			Activity info = AppRunner.start(AppRunner.nextIntent());
+			assertTrue(info instanceof TrafficInfoActivity);
+			shown.add(((TextView) info.findViewById(R.id.road_name)).getText() + " " + ((TextView) info.findViewById(R.id.road_condition)).getText()
+					+ " " + ((TextView) info.findViewById(R.id.between_station)).getText() + " " + ((TextView) info.findViewById(R.id.between_location)).getText());
+		}
+		assertEquals(java.util.Arrays.asList(texts), shown);
 	}
 
 	@Test
@@ -182,14 +195,7 @@ public class MapJobsTest {
 		final BaiduMap map = map(a);
 		click(a, R.id.btn_unnormal);
 		TestSupport.waitFor(() -> markers(map).size() == 2);
-		for (Marker incident : markers(map)) {
-			map.performMarkerClick(incident);
-			Activity info = AppRunner.start(AppRunner.nextIntent());
-			assertTrue(info instanceof TrafficInfoActivity);
-			String text = ((TextView) info.findViewById(R.id.road_name)).getText() + " " + ((TextView) info.findViewById(R.id.road_condition)).getText()
-					+ " " + ((TextView) info.findViewById(R.id.between_station)).getText() + " " + ((TextView) info.findViewById(R.id.between_location)).getText();
-			assertTrue(text, text.contains("G15沈海高速") && text.contains("K1920") || text.contains("五一中路与古田路口") && text.contains("请绕行"));
-		}
+		eachMarkerOpensTrafficDetails(map, "G15沈海高速 拥堵  K1920~K1932", "五一路施工 道路施工，\n请绕行  五一中路与古田路口");
 	}
 
 	@Test
@@ -280,5 +286,41 @@ public class MapJobsTest {
 		popup(result).findViewById(R.id.guide).performClick();
 		Activity nav2 = AppRunner.start(AppRunner.nextIntent());
 		assertEquals("我的位置 → 台江快修店", ((TextView) nav2.findViewById(R.id.navtitle)).getText().toString());
+	}
+
+	@Test
+	public void routeFromHomeStartsAtTheStartsFixAndNavigationNamesItsEnds() throws Exception {
+		CommonContacts.my_location = null;
+		Activity home = AppRunner.home();
+		click(home, R.id.lay_ljgh);
+		Activity set = AppRunner.start(AppRunner.nextIntent());
+		click(set, R.id.end_position);
+		search(set, "台江", 0);
+		click(set, R.id.btn_search_route);
+		final Activity result = AppRunner.start(AppRunner.nextIntent());
+		assertEquals(HERE.latitude, ((LatLng) result.getIntent().getParcelableExtra("Lat_start")).latitude, 1e-9);
+		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && popup(result).findViewById(R.id.guide) != null);
+		popup(result).findViewById(R.id.guide).performClick();
+		Activity nav = AppRunner.start(AppRunner.nextIntent());
+		assertEquals("我的位置 → 台江快修店", ((TextView) nav.findViewById(R.id.navtitle)).getText().toString());
+	}
+
+	@Test
+	public void withoutAFixARouteBetweenTwoPickedPlacesIsPlanned() throws Exception {
+		CommonContacts.my_location = null;
+		Activity home = AppRunner.homeWithoutAFix();
+		click(home, R.id.lay_ljgh);
+		Activity set = AppRunner.start(AppRunner.nextIntent());
+		click(set, R.id.start_position);
+		Activity back = AppRunner.start(AppRunner.nextIntent());
+		click(back, R.id.btn_back);
+		assertTrue(back.isFinishing());
+		click(set, R.id.start_position);
+		search(set, "鼓楼", 0);
+		click(set, R.id.end_position);
+		search(set, "台江", 0);
+		click(set, R.id.btn_search_route);
+		Intent result = AppRunner.nextIntent();
+		assertEquals("鼓楼汽车维修中心", result.getStringExtra("startPosition"));
 	}
 }

@@ -122,6 +122,8 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 				isFirstLoc=false;
 			}
 			if (data.getBoolean("flag_highway")) {
+				btn_unnormal_click = true;
+				btn_unnormal.setSelected(true);
 				showOtherHighway();
 			}
 			if (data.getBoolean("flag_traffic")) {

@@ -59,6 +59,13 @@ public class PoiSearchActivity extends TMBaseActivity implements OnGetPoiSearchR
 				pick(pois.get(position));
 			}
 		});
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			}
+		});
 		findViewById(R.id.layout_mylocate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -185,10 +185,12 @@ public class SetRouteActivity extends TMBaseActivity implements OnClickListener 
 			flag = "2";
 			break;
 		case R.id.btn_search_route:
-			Log.v("my_location", CommonContacts.my_location.toString());
+			Log.v("my_location", String.valueOf(CommonContacts.my_location));
 			RouteRecord record = new RouteRecord();
 			Intent intent = new Intent(this, RouteResultActivity.class);
 			intent.putExtra("flag", flag);
+			intent.putExtra("startPosition", start_position.getText().toString());
+			intent.putExtra("endPosition", end_position.getText().toString());
 			// The literal "我的位置" in a field means the current device location from
 			// CommonContacts.my_location, not a picked coordinate.
 			if ("我的位置".equals(start_position.getText().toString())) {
