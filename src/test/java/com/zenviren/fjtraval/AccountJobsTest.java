@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +105,25 @@ public class AccountJobsTest {
 		toast("注册成功");
 		final Activity in = signIn(id, "secret1");
 		TestSupport.waitFor(() -> in.isFinishing());
+	}
+
+	/** home → 设置 popup → the account page, as a user reaches it. */
+	Activity accountPage() throws Exception {
+		Activity home = AppRunner.home();
+		click(home, R.id.lay_set);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_user).performClick();
+		return AppRunner.next(home);
+	}
+
+	@Test
+	public void rememberAccountShowsOnAtFirstAndEachTapShowsWhatItTurnsTo() throws Exception {
+		Activity user = accountPage();
+		click(user, R.id.btn_user_login);
+		CheckBox box = (CheckBox) AppRunner.next(user).findViewById(R.id.remember_check);
+		for (int look : new int[] { R.drawable.select_focus, R.drawable.select_unfocus, R.drawable.select_focus }) {
+			assertEquals(look, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
+			box.performClick();
+		}
 	}
 
 	@Test
@@ -246,7 +266,9 @@ public class AccountJobsTest {
 	@Test
 	public void commonTravellersAreListedAddedEditedAndDeleted() throws Exception {
 		account();
-		final CommonTraverlerActivity list = (CommonTraverlerActivity) open(CommonTraverlerActivity.class);
+		Activity user = accountPage();
+		click(user, R.id.user_travaler);
+		final CommonTraverlerActivity list = (CommonTraverlerActivity) AppRunner.next(user);
 		final PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lvContact);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
 		for (String[] t : new String[][] { { "王五", "350102198001010011" }, { "李四", "350102198001010022" } }) {
@@ -268,8 +290,10 @@ public class AccountJobsTest {
 
 		lv.performItemClick(lv, 1, 1);
 		assertEquals("当前用户不可编辑", ShadowToast.getTextOfLatestToast());
+		assertEquals("我 L W", headings(lv));
 		type(list, R.id.btn_search, "李");
 		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("L", headings(lv));
 		type(list, R.id.btn_search, "");
 
 		TestSupport.waitFor(three);
@@ -290,6 +314,16 @@ public class AccountJobsTest {
 		AppRunner.returnTo(list, intent, del);
 		pull(lv);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3);
+	}
+
+	/** The letter headings the list shows, in order. */
+	static String headings(ListView lv) {
+		String shown = "";
+		for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+			TextView catalog = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.catalog);
+			shown += catalog.getVisibility() == View.VISIBLE ? " " + catalog.getText() : "";
+		}
+		return shown.trim();
 	}
 
 	static void pull(ListView lv) {

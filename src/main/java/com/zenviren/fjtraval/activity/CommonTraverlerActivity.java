@@ -93,7 +93,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 							list_search.add(list.get(i));
 						}
 					}
-					adapter = new TravelerAdapter(imContext, list_search);
+					adapter = new TravelerAdapter(imContext, list_search, myself);
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					return;
@@ -194,7 +194,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 				list.remove(0);
 				Collections.sort(list, pinyinComparator);
 				list.add(0, myself);
-				adapter = new TravelerAdapter(imContext, list);
+				adapter = new TravelerAdapter(imContext, list, myself);
 				lv.setAdapter(adapter);
 				lv.onRefreshComplete();
 			}
