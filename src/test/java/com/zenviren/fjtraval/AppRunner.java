@@ -92,9 +92,9 @@ public class AppRunner {
 		return next(launch());
 	}
 
-	/** Home, on a device that gets no position fix. */
-	public static Activity homeWithoutAFix() throws Exception {
-		System.setProperty(LocationClient.PROPERTY, "");
+	/** Home, on a device at location (latitude,longitude,city; empty for no fix). */
+	public static Activity homeAt(String location) throws Exception {
+		System.setProperty(LocationClient.PROPERTY, location);
 		try {
 			return home();
 		} finally {

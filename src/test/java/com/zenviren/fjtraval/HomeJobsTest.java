@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renverix.base.TestSupport;
@@ -30,17 +35,13 @@ import com.zenviren.fjtraval.activity.SettingActivity;
 import com.zenviren.fjtraval.activity.TrainingActivity;
 import com.zenviren.fjtraval.activity.TravelActivity;
 import com.zenviren.fjtraval.activity.UserActivity;
+import com.zenviren.fjtraval.activity.WebActivity;
 import com.zenviren.fjtraval.activity.ZSGJActivity;
-import com.zenviren.fjtraval.bean.MenuData;
 import com.zenviren.fjtraval.dlg.UpdateDialog;
 import com.zenviren.fjtraval.dlg.UpdateProgressDialog;
-import com.zenviren.fjtraval.task.QueryMenuTask;
 import com.zenviren.fjtraval.util.ShareManager;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,38 +109,58 @@ public class HomeJobsTest {
 
 	@Test
 	public void withoutAFixTheChosenCityGetsItsWeatherAndThePopupChangesIt() throws Exception {
-		final Activity home = AppRunner.homeWithoutAFix();
+		final Activity home = AppRunner.homeAt("");
 		chooseCity(home, 8);
 		assertEquals("宁德", app.getCachedCity());
-		final View fail = home.findViewById(R.id.tv_weather_fail);
-		TestSupport.waitFor(() -> fail.getVisibility() == View.VISIBLE);
+		final TextView weather = (TextView) home.findViewById(R.id.tv_weather);
+		TestSupport.waitFor(() -> "小雨".equals(weather.getText().toString()));
 
 		home.findViewById(R.id.lay_set).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btn_changecity).performClick();
 		chooseCity(home, 1);
-		final TextView weather = (TextView) home.findViewById(R.id.tv_weather);
 		TestSupport.waitFor(() -> "晴".equals(weather.getText().toString()));
 		assertEquals("厦门", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
 		assertEquals("较适宜洗车", ((TextView) home.findViewById(R.id.wash_car)).getText().toString());
-		assertEquals(View.GONE, fail.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.tv_weather_fail).getVisibility());
 	}
 
 	@Test
-	public void eachTileOpensItsScreenAndIsCounted() throws Exception {
+	public void aLocatedPlaceWithoutWeatherShowsTheFailureView() throws Exception {
+		final Activity home = AppRunner.homeAt("31.2304,121.4737,上海");
+		TestSupport.waitFor(() -> home.findViewById(R.id.tv_weather_fail).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, home.findViewById(R.id.lay_weather_info).getVisibility());
+	}
+
+	/** The tile at row, column of the server's menu. */
+	static ViewGroup tile(Activity home, int row, int column) {
+		ViewGroup table = (ViewGroup) ((ViewGroup) home.findViewById(R.id.lay_menulist)).getChildAt(0);
+		return (ViewGroup) ((ViewGroup) table.getChildAt(row)).getChildAt(column);
+	}
+
+	/** Home, once the server's menu for the city has replaced the default one. */
+	static Activity homeWithTheServersMenu() throws Exception {
 		final Activity home = AppRunner.home();
-		// the home screen's menu task answers as 2008, most used first
-		final List<Object> menus = new ArrayList<Object>();
-		app.addSubHandler(msg -> {
-			if (msg.what == 2008) {
-				menus.add(msg.obj);
-			}
-		});
-		app.getTaskManager().executeTask(new QueryMenuTask(app, app.getCachedCity()), app);
-		TestSupport.waitFor(() -> menus.size() == 1);
-		List<?> menu = (List<?>) menus.get(0);
-		assertEquals(12, menu.size());
-		assertTrue(((MenuData) menu.get(0)).menu_hot >= ((MenuData) menu.get(11)).menu_hot);
+		// most used first: 汽车维修
+		TestSupport.waitFor(() -> home.findViewById(R.id.lay_fix) instanceof ViewGroup && tile(home, 0, 0).getId() == R.id.lay_fix);
+		return home;
+	}
+
+	@Test
+	public void eachTileOfTheServersMenuOpensItsScreenAndIsCounted() throws Exception {
+		final Activity home = homeWithTheServersMenu();
+		// the web entry, least used, is last: its icon from the server, its page in WebActivity
+		final ImageView icon = (ImageView) tile(home, 3, 0).getChildAt(0);
+		TestSupport.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 24);
+		assertEquals("出行公告", ((TextView) tile(home, 3, 0).getChildAt(1)).getText().toString());
+		tile(home, 3, 0).performClick();
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("出行公告", web.getStringExtra("KEY_WEB_TITLE"));
+		assertTrue(web.getStringExtra("KEY_WEB_URL").endsWith("newsId=n1"));
+		// back on the home screen, the server's menu stays
+		AppRunner.returnTo(home, web, AppRunner.start(web));
+		assertEquals(R.id.lay_fix, tile(home, 0, 0).getId());
 		Object[][] tiles = { { R.id.lay_zsgj, ZSGJActivity.class }, { R.id.lay_zsky, KYActivity.class },
 				{ R.id.lay_zsgs, MapActivity.class }, { R.id.lay_zslk, MapActivity.class }, { R.id.lay_ljgh, SetRouteActivity.class },
 				{ R.id.lay_zszx, NewsActivity.class }, { R.id.lay_fix, RepaireActivity.class }, { R.id.lay_rent, RentActivity.class },
@@ -154,7 +175,19 @@ public class HomeJobsTest {
 			}
 		}
 		assertEquals(1, home.getSharedPreferences("share", 0).getInt("jt001", 0));
-		assertEquals(12, home.getSharedPreferences("share", 0).getAll().size());
+		assertEquals(1, home.getSharedPreferences("share", 0).getInt("m13", 0));
+		assertEquals(13, home.getSharedPreferences("share", 0).getAll().size());
+	}
+
+	@Test
+	public void theMenuScrollsToItsLastRow() throws Exception {
+		Activity home = homeWithTheServersMenu();
+		View last = tile(home, 3, 0);
+		Rect shown = new Rect();
+		ScrollView menu = (ScrollView) home.findViewById(R.id.lay_menulist).getParent();
+		menu.scrollTo(0, menu.getChildAt(0).getHeight());
+		assertTrue(last.getGlobalVisibleRect(shown));
+		assertEquals(last.getHeight(), shown.height());
 	}
 
 	@Test

@@ -308,7 +308,7 @@ public class MapJobsTest {
 	@Test
 	public void withoutAFixARouteBetweenTwoPickedPlacesIsPlanned() throws Exception {
 		CommonContacts.my_location = null;
-		Activity home = AppRunner.homeWithoutAFix();
+		Activity home = AppRunner.homeAt("");
 		click(home, R.id.lay_ljgh);
 		Activity set = AppRunner.start(AppRunner.nextIntent());
 		click(set, R.id.start_position);

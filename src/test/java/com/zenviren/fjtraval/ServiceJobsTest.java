@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -50,6 +52,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -122,6 +125,40 @@ public class ServiceJobsTest {
 		}
 	}
 
+	/** The month page the date screen shows. */
+	static View shownMonth(View v) {
+		if (v.getClass().getSimpleName().equals("SimpleMonthView") && v.getLeft() == ((View) v.getParent()).getScrollX()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View month = shownMonth(((ViewGroup) v).getChildAt(i));
+			if (month != null) {
+				return month;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void todayIsPickedOnTheDateScreen() throws Exception {
+		Activity home = AppRunner.home();
+		home.findViewById(R.id.lay_share).performClick();
+		Activity port = AppRunner.next(home);
+		port.findViewById(R.id.label_start_time).performClick();
+		Intent pick = AppRunner.nextIntent();
+		Activity picker = AppRunner.start(pick);
+		// a tap where the month page draws today
+		View month = shownMonth(picker.getWindow().getDecorView());
+		Rect today = new Rect();
+		Method bounds = month.getClass().getDeclaredMethod("getBoundsForDay", int.class, Rect.class);
+		bounds.setAccessible(true);
+		bounds.invoke(month, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), today);
+		month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, today.centerX(), today.centerY(), 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, today.centerX(), today.centerY(), 0));
+		AppRunner.returnTo(port, pick, picker);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) port.findViewById(R.id.strat_time)).getText().toString());
+	}
+
 	@Test
 	public void shipTimetableByPortsAndDay() throws Exception {
 		final Activity port = open(PortTicketActivity.class);
@@ -162,7 +199,7 @@ public class ServiceJobsTest {
 		final Activity none = AppRunner.start(AppRunner.nextIntent());
 		toast("没有查到相应的港航信息");
 		// back from today is yesterday; a month ahead is too far
-		((TextView) none.findViewById(R.id.strat_time)).setText(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+		((TextView) none.findViewById(R.id.strat_time)).setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		none.findViewById(R.id.strat_time_before).performClick();
 		assertEquals("无法预订昨日船票", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 32; i++) {
@@ -282,6 +319,15 @@ public class ServiceJobsTest {
 		Activity list = AppRunner.start(AppRunner.nextIntent());
 		final ListView lv = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 21);
+		// the footer loads the next pages: all 105 items, from the first
+		final View footer = list.findViewById(R.id.lay_foot_aloadlist);
+		while (lv.getAdapter().getCount() < 106) {
+			final int shown = lv.getAdapter().getCount();
+			footer.performClick();
+			TestSupport.waitFor(() -> lv.getAdapter().getCount() > shown);
+		}
+		assertEquals("start:0 i:0", lv.getAdapter().getItem(0));
+		assertEquals("start:100 i:4", lv.getAdapter().getItem(104));
 
 		test.findViewById(R.id.btn_test3).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);

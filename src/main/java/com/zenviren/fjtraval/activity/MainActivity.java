@@ -518,12 +518,11 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 			break;
 		case 2008:
 			MLog.i("TM_MSG_MENU_UPDATE" + msg.obj);
-			// Both branches rebuild the default menu, so the message payload does not affect the
-			// layout.
+			// The server's menu replaces the default one; without an answer the default menu stays.
 			if (msg.obj == null) {
 				showDefaultMenu();
 			} else {
-				showDefaultMenu();
+				showCustomMenu((ArrayList<MenuData>) msg.obj);
 			}
 			break;
 		default:

@@ -21,7 +21,12 @@ public class TimePickerActivity extends TMBaseActivity implements CalendarView.O
 		setContentView(R.layout.sample_calendar_picker);
 		CalendarView calendar = (CalendarView) findViewById(R.id.calendar_view);
 		Calendar day = Calendar.getInstance();
-		calendar.setMinDate(day.getTimeInMillis() - 1000);
+		// a tapped day is taken at its start, so today's start is the first day that can be picked
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		calendar.setMinDate(day.getTimeInMillis());
 		day.add(Calendar.MONTH, 1);
 		calendar.setMaxDate(day.getTimeInMillis());
 		calendar.setOnDateChangeListener(this);

@@ -58,7 +58,7 @@ public class TestLoadList extends ALoadList {
 	@Override
 	protected APageRequestTask createLoadTask(AFApplication activity,
 			PageInfo page) {
-		return new TestPageTask(context, getAdapter().getCount());
+		return new TestPageTask(context, getAdapter().getCount() - getFooterViewsCount());
 	}
 
 }
