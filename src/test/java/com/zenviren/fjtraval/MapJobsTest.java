@@ -281,11 +281,15 @@ public class MapJobsTest {
 		Intent route = new Intent(app, RouteResultActivity.class).putExtra("flag", "0").putExtra("Lat_start", HERE)
 				.putExtra("Lat_end", new LatLng(26.06, 119.31)).putExtra("startPosition", "我的位置").putExtra("endPosition", "台江快修店");
 		final Activity result = AppRunner.start(route);
+		assertEquals("我的位置 → 台江快修店", navigationTitle(result));
+	}
+
+	/** The title of the navigation that a route result's 导航 starts. */
+	String navigationTitle(final Activity result) throws Exception {
 		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && popup(result).findViewById(R.id.guide) != null
 				&& popup(result).findViewById(R.id.plan_1) != null);
 		popup(result).findViewById(R.id.guide).performClick();
-		Activity nav2 = AppRunner.start(AppRunner.nextIntent());
-		assertEquals("我的位置 → 台江快修店", ((TextView) nav2.findViewById(R.id.navtitle)).getText().toString());
+		return ((TextView) AppRunner.start(AppRunner.nextIntent()).findViewById(R.id.navtitle)).getText().toString();
 	}
 
 	@Test
@@ -299,10 +303,7 @@ public class MapJobsTest {
 		click(set, R.id.btn_search_route);
 		final Activity result = AppRunner.start(AppRunner.nextIntent());
 		assertEquals(HERE.latitude, ((LatLng) result.getIntent().getParcelableExtra("Lat_start")).latitude, 1e-9);
-		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && popup(result).findViewById(R.id.guide) != null);
-		popup(result).findViewById(R.id.guide).performClick();
-		Activity nav = AppRunner.start(AppRunner.nextIntent());
-		assertEquals("我的位置 → 台江快修店", ((TextView) nav.findViewById(R.id.navtitle)).getText().toString());
+		assertEquals("我的位置 → 台江快修店", navigationTitle(result));
 	}
 
 	@Test
