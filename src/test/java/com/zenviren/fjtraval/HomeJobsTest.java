@@ -48,6 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -77,6 +82,10 @@ public class HomeJobsTest {
 		} while (!Intent.ACTION_VIEW.equals(install.getAction()));
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("fjtraval-2.apk"));
+		// the installer may read the package, and no other app may change it
+		Set<PosixFilePermission> rights = Files.getPosixFilePermissions(Paths.get(install.getData().getPath()));
+		assertTrue(rights.contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(rights.contains(PosixFilePermission.OTHERS_WRITE));
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_percent)).getText().toString());
 		assertFalse(progress.isShowing());
 	}

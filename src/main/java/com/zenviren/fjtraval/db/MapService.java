@@ -144,6 +144,7 @@ public class MapService extends BaseService {
 				// Without this, endTransaction below rolls the insert back.
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				Log.e(TAG, e.getMessage(), e);
 			} finally {
 				db.endTransaction();
 				db.close();

@@ -6,6 +6,8 @@ import com.renverix.base.http.AHttpRequestTask;
 import com.renverix.base.task.ActionException;
 import com.zenviren.fjtraval.bean.RepaireInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -74,7 +76,11 @@ public class QueryRepairTask extends AHttpRequestTask<ArrayList<RepaireInfo>> {
 		sb.append(area);
 		sb.append("&");
 		sb.append("comName=");
-		sb.append(keyword);
+		try {
+			sb.append(URLEncoder.encode(keyword, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		return sb.toString();
 	}
 

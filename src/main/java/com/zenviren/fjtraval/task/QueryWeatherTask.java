@@ -10,6 +10,9 @@ import com.zenviren.fjtraval.bean.WeatherData;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /***
  * 查询天气
  * 
@@ -64,7 +67,7 @@ public class QueryWeatherTask extends AHttpRequestTask<WeatherData> {
 			WeatherData weatherData = new WeatherData();
 			// 洗车
 			if (json.getJSONArray("results").getJSONObject(0)
-					.getJSONArray("index").toString().length() > 2) {
+					.getJSONArray("index").length() > 1) {
 				JSONObject res = json.getJSONArray("results").getJSONObject(0)
 						.getJSONArray("index").getJSONObject(1);
 				String washcar = res.getString("zs") + res.getString("title");
@@ -105,7 +108,11 @@ public class QueryWeatherTask extends AHttpRequestTask<WeatherData> {
 	protected String getRequestUrl() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://api.map.baidu.com/telematics/v3/weather?");
-		sb.append("location=" + cityString);
+		try {
+			sb.append("location=" + URLEncoder.encode(cityString, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 
 		sb.append("&output=json&ak=YOUR_BAIDU_AK");
 		MLog.i("请求百度天气预报接口：" + sb.toString());

@@ -18,12 +18,13 @@ public class UpdateTask extends ADownloadTask<File> {
 	protected File parseFromFile(File file) {
 		
 		try {
-			String command = "chmod 777 " + file.getAbsolutePath();
-			MLog.i("command = " + command);
+			// Readable by the package installer, writable by this app alone.
+			String[] command = { "chmod", "644", file.getAbsolutePath() };
+			MLog.i("command = " + java.util.Arrays.toString(command));
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			runtime.exec(command).waitFor();
 		} 
-		catch (IOException e) {
+		catch (IOException | InterruptedException e) {
 			MLog.i("chmod fail!!!!");
 			e.printStackTrace();
 		}
