@@ -267,9 +267,18 @@ public class AccountJobsTest {
 	public void commonTravellersAreListedAddedEditedAndDeleted() throws Exception {
 		account();
 		Activity user = accountPage();
+		// the list doesn't come at first: a search finds nothing yet, and 添加 opens the form
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
 		click(user, R.id.user_travaler);
 		final CommonTraverlerActivity list = (CommonTraverlerActivity) AppRunner.next(user);
 		final PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lvContact);
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		type(list, R.id.btn_search, "李");
+		click(list, R.id.btn_add_traveler);
+		AppRunner.nextIntent();
+		System.setProperty("http.proxyPort", port);
+		type(list, R.id.btn_search, "");
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
 		for (String[] t : new String[][] { { "王五", "350102198001010011" }, { "李四", "350102198001010022" } }) {
 			click(list, R.id.btn_add_traveler);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -224,7 +225,13 @@ public class MapJobsTest {
 		assertTrue(((TextView) map(car).getInfoWindow().view).getText().toString().startsWith("第1段"));
 		click(car, R.id.next);
 		click(car, R.id.pre);
-		assertTrue(((TextView) map(car).getInfoWindow().view).getText().toString().startsWith("第1段"));
+		String planOne = ((TextView) map(car).getInfoWindow().view).getText().toString();
+		assertTrue(planOne.startsWith("第1段"));
+		// plan two's steps, from its first
+		popup(car).findViewById(R.id.plan_2).performClick();
+		click(car, R.id.next);
+		String planTwo = ((TextView) map(car).getInfoWindow().view).getText().toString();
+		assertTrue(planTwo.startsWith("第1段") && !planTwo.equals(planOne));
 
 		click(car, R.id.by_bus);
 		final ListView buses = (ListView) car.findViewById(R.id.lv_bus);
@@ -253,13 +260,17 @@ public class MapJobsTest {
 		Activity a = openMap();
 		click(a, R.id.poi_search);
 		search(null, "1路", 0);
-		final Activity line = AppRunner.start(AppRunner.nextIntent());
+		Intent lineIntent = AppRunner.nextIntent();
+		final Activity line = AppRunner.start(lineIntent);
 		assertTrue(line instanceof BusLineActivity);
 		TestSupport.waitFor(() -> markers(map(line)).size() == 4);
 		click(line, R.id.next);
 		assertEquals("火车站", ((TextView) map(line).getInfoWindow().view).getText().toString());
 		click(line, R.id.next);
 		assertEquals("五四北", ((TextView) map(line).getInfoWindow().view).getText().toString());
+		// leaving the line lets its map go
+		AppRunner.returnTo(a, lineIntent, line);
+		assertTrue(markers(map(line)).isEmpty());
 	}
 
 	@Test
@@ -312,6 +323,11 @@ public class MapJobsTest {
 		Activity home = AppRunner.homeAt("");
 		click(home, R.id.lay_ljgh);
 		Activity set = AppRunner.start(AppRunner.nextIntent());
+		// 我的位置 has no coordinate yet
+		click(set, R.id.end_position);
+		search(set, "台江", 0);
+		click(set, R.id.btn_search_route);
+		assertEquals("无法确定起点或终点的位置", ShadowToast.getTextOfLatestToast());
 		click(set, R.id.start_position);
 		Activity back = AppRunner.start(AppRunner.nextIntent());
 		click(back, R.id.btn_back);
@@ -323,5 +339,22 @@ public class MapJobsTest {
 		click(set, R.id.btn_search_route);
 		Intent result = AppRunner.nextIntent();
 		assertEquals("鼓楼汽车维修中心", result.getStringExtra("startPosition"));
+
+		// a service point's route and guide need the fix too
+		System.setProperty(LocationClient.PROPERTY, "");
+		try {
+			Activity a = AppRunner.start(new Intent(app, MapActivity.class));
+			final BaiduMap map = map(a);
+			map.setMapStatus(MapStatusUpdateFactory.newLatLng(HERE));
+			click(a, R.id.car_fix);
+			TestSupport.waitFor(() -> markers(map).size() == 2);
+			for (int button : new int[] { R.id.find_route, R.id.guide }) {
+				map.performMarkerClick(markers(map).get(0));
+				popup(a).findViewById(button).performClick();
+				assertEquals("未能获取当前位置", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			System.clearProperty(LocationClient.PROPERTY);
+		}
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renverix.base.TestSupport;
+import com.renverix.base.task.AActionTask;
 import com.zenviren.fjtraval.activity.KYActivity;
 import com.zenviren.fjtraval.activity.NewsActivity;
 import com.zenviren.fjtraval.activity.PortTicketActivity;
@@ -35,6 +36,7 @@ import com.zenviren.fjtraval.activity.TravelActivity;
 import com.zenviren.fjtraval.activity.WebActivity;
 import com.zenviren.fjtraval.activity.ZSGJActivity;
 import com.zenviren.fjtraval.bean.RepaireInfo;
+import com.zenviren.fjtraval.task.QueryRepairTask;
 import com.zenviren.fjtraval.dlg.InstallDialog;
 import com.zenviren.fjtraval.test.TestActivity;
 import com.zenviren.fjtraval.ui.NewsList;
@@ -113,6 +115,11 @@ public class ServiceJobsTest {
 		((TextView) a.findViewById(R.id.search_key)).setText("没有这家");
 		a.findViewById(R.id.btn_search).performClick();
 		TestSupport.waitFor(() -> lv.getVisibility() == View.GONE);
+		// a name typed with a space is sent as typed
+		TestSupport.Receiver typed = new TestSupport.Receiver();
+		app.getTaskManager().executeTask(new QueryRepairTask(app, "1", "福州", "鼓楼区", "汽车 维修"), typed);
+		TestSupport.waitFor(() -> typed.calls == 1);
+		assertEquals(AActionTask.TaskStatus.TASK_STATUS_COMPLETED, typed.status);
 
 		Object[][] screens = { { RepaireActivity.class, "汽车维修" }, { RentActivity.class, "汽车租赁" },
 				{ TravelActivity.class, "旅游包车" }, { TrainingActivity.class, "驾校" } };
@@ -314,7 +321,14 @@ public class ServiceJobsTest {
 
 	@Test
 	public void testScreensListPayAndDownload() throws Exception {
+		final List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
 		Activity test = open(TestActivity.class);
+		// a crash is printed and passed on, so the process still ends
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		assertEquals(1, passedOn.size());
+		// nothing to show before a download
+		test.findViewById(R.id.btn_test5).performClick();
 		test.findViewById(R.id.btn_test2).performClick();
 		Activity list = AppRunner.start(AppRunner.nextIntent());
 		final ListView lv = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);

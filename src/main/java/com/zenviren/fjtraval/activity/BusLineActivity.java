@@ -73,6 +73,7 @@ public class BusLineActivity extends TMBaseActivity implements
 		busLineIDList = new ArrayList<String>();
 		overlay = new BusLineOverlay(mBaiduMap);
 		mBaiduMap.setOnMarkerClickListener(overlay);
+		mBaiduMap.setOnMapClickListener(this);
 
 	}
 
@@ -168,6 +169,7 @@ public class BusLineActivity extends TMBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mBusLineSearch.destroy();
+		mMapView.onDestroy();
 	}
 
 	public void onClick(View v) {

@@ -88,7 +88,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 				String search_String = s.toString();
 				if (search_String != null && !search_String.equals("")) {
 					list_search.clear();
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						if (list.get(i).getUser_name().contains(search_String)) {
 							list_search.add(list.get(i));
 						}
@@ -169,7 +169,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case R.id.btn_add_traveler:
-			if (list.size() >= 50) {
+			if (list != null && list.size() >= 50) {
 				Toast.makeText(this, "最多只能添加50个常用联系人", 1).show();
 				break;
 			}

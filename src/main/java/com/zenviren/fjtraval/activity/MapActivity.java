@@ -493,6 +493,10 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case R.id.find_route:
+			if (my_location == null) {
+				Toast.makeText(this, "未能获取当前位置", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent2=new Intent(this,RouteResultActivity.class);
 			intent2.putExtra("flag", "0");
 			// The start point is the last fix received in onReceiveLocation.
@@ -504,6 +508,10 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case R.id.guide:
+			if (my_location == null) {
+				Toast.makeText(this, "未能获取当前位置", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent3=new Intent(this,NavigationMainActivity.class);
 			intent3.putExtra("llStart_latitude", my_location.getLatitude());
 			intent3.putExtra("llStart_longitude", my_location.getLongitude());

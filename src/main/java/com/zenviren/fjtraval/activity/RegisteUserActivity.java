@@ -284,7 +284,7 @@ public class RegisteUserActivity extends TMBaseActivity implements View.OnClickL
 	public static boolean isEmail( String strEmail )
 	   {
 	       //定义验证规则
-			String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			//进行验证
 			Pattern p = Pattern.compile(strPattern);
 			Matcher m = p.matcher(strEmail);

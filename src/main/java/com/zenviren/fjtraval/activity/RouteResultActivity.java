@@ -270,8 +270,7 @@ public class RouteResultActivity extends TMBaseActivity implements
     	  overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
     	  break;
       // Every row is reset to white, then the clicked row turns blue. The map is cleared so only
-      // the chosen plan is drawn. The route field is left unchanged, so pre and next keep stepping
-      // through the route set in onGetDrivingRouteResult.
+      // the chosen plan is drawn, and pre and next step through that plan from its first node.
       case R.id.plan_1:
     	  for(int i = 0; i < list_view.size(); i++){
     		  list_view.get(i).setBackgroundColor(getResources().getColor(R.color.white));
@@ -281,6 +280,8 @@ public class RouteResultActivity extends TMBaseActivity implements
     	  DrivingRouteOverlay overlay_plan_1 = new MyDrivingRouteOverlay(mBaidumap);
     	  routeOverlay = overlay_plan_1;
 		  mBaidumap.setOnMarkerClickListener(overlay_plan_1);
+		  route = result_drive.getRouteLines().get(0);
+		  nodeIndex = -1;
 		  overlay_plan_1.setData(result_drive.getRouteLines().get(0));
 		  overlay_plan_1.addToMap();
 		  overlay_plan_1.zoomToSpan();
@@ -298,6 +299,8 @@ public class RouteResultActivity extends TMBaseActivity implements
     	  DrivingRouteOverlay overlay_plan_2 = new MyDrivingRouteOverlay(mBaidumap);
     	  routeOverlay = overlay_plan_2;
 		  mBaidumap.setOnMarkerClickListener(overlay_plan_2);
+		  route = result_drive.getRouteLines().get(1);
+		  nodeIndex = -1;
 		  overlay_plan_2.setData(result_drive.getRouteLines().get(1));
 		  overlay_plan_2.addToMap();
 		  overlay_plan_2.zoomToSpan();
@@ -313,6 +316,8 @@ public class RouteResultActivity extends TMBaseActivity implements
     	  DrivingRouteOverlay overlay_plan_3 = new MyDrivingRouteOverlay(mBaidumap);
     	  routeOverlay = overlay_plan_3;
 		  mBaidumap.setOnMarkerClickListener(overlay_plan_3);
+		  route = result_drive.getRouteLines().get(2);
+		  nodeIndex = -1;
 		  overlay_plan_3.setData(result_drive.getRouteLines().get(2));
 		  overlay_plan_3.addToMap();
 		  overlay_plan_3.zoomToSpan();
@@ -443,7 +448,10 @@ public class RouteResultActivity extends TMBaseActivity implements
 		
 		@Override
 		protected void onPostExecute(String result) {
-			showPopWindow(result_drive);
+			// Not after onDestroy, whose popup is gone with the screen.
+			if (mMapView != null) {
+				showPopWindow(result_drive);
+			}
 			super.onPostExecute(result);
 		}
 		
@@ -757,6 +765,10 @@ public class RouteResultActivity extends TMBaseActivity implements
   @Override
   protected void onDestroy() {
 	  super.onDestroy();
+	  mSearch.destroy();
+	  if (popupWindow != null) {
+		  popupWindow.dismiss();
+	  }
 	  mMapView.onDestroy();
 	  // After this, no lifecycle method may touch mMapView.
 	  mMapView = null;

@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.zenviren.fjtraval.CommonContacts;
@@ -186,6 +187,12 @@ public class SetRouteActivity extends TMBaseActivity implements OnClickListener 
 			break;
 		case R.id.btn_search_route:
 			Log.v("my_location", String.valueOf(CommonContacts.my_location));
+			// An end with no coordinate: "我的位置" before any fix, or a field left without a pick.
+			if (("我的位置".equals(start_position.getText().toString()) ? CommonContacts.my_location : Lat_start) == null
+					|| ("我的位置".equals(end_position.getText().toString()) ? CommonContacts.my_location : Lat_end) == null) {
+				Toast.makeText(this, "无法确定起点或终点的位置", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			RouteRecord record = new RouteRecord();
 			Intent intent = new Intent(this, RouteResultActivity.class);
 			intent.putExtra("flag", flag);

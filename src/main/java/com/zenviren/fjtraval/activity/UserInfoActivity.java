@@ -88,6 +88,11 @@ public class UserInfoActivity extends TMBaseActivity implements View.OnClickList
 				layout_baseinfo.setVisibility(View.VISIBLE);
 				btn_confirmedit.setVisibility(View.GONE);
 				layout_user_email.setVisibility(View.VISIBLE);
+				user_mailcode.setEnabled(false);
+				user_address.setEnabled(false);
+				user_mail.setEnabled(false);
+				user_mobile.setEnabled(false);
+				user_phone.setEnabled(false);
 			}else{
 				finish();
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -174,8 +179,10 @@ public class UserInfoActivity extends TMBaseActivity implements View.OnClickList
 		user_mail.setText(userinfo.getUser_mail());
 		user_name.setText(userinfo.getUser_name());
 		user_sex.setText(userinfo.getSex());
-		// This keeps the first 10 characters, e.g. "1990-01-01 00:00:00" shows as "1990-01-01".
-		user_birthday.setText(userinfo.getUser_birthday().substring(0, 10));
+		// This keeps the first 10 characters, e.g. "1990-01-01 00:00:00" shows as "1990-01-01"; a
+		// shorter or missing birthday shows as it is.
+		String birthday = userinfo.getUser_birthday();
+		user_birthday.setText(birthday != null && birthday.length() > 10 ? birthday.substring(0, 10) : birthday);
 	user_number.setText(userinfo.getUser_number());
 		user_type.setText(userinfo.getUser_type());
 		user_mobile.setText(userinfo.getUser_mobile());

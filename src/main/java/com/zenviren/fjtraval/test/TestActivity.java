@@ -32,11 +32,15 @@ public class TestActivity extends TMBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_funo_test);
 
-		// 函数式声明异常处理器
+		// 函数式声明异常处理器，打印后交给原来的处理器结束进程
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 					public void uncaughtException(Thread thread, Throwable ex) {
 						ex.printStackTrace();
+						if (previous != null) {
+							previous.uncaughtException(thread, ex);
+						}
 					}
 				});
 
@@ -80,6 +84,10 @@ public class TestActivity extends TMBaseActivity implements
 		btn_test5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to show before a download was started.
+				if (item == null) {
+					return;
+				}
 				File file = new File(item.getTempPath());
 				MLog.i(item.getTempPath() + " exist:" + file.exists() + " size:"
 						+ (file.exists() ? file.length() : 0) + " item:"

@@ -53,6 +53,7 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 	private String type;
 	private View img_loading;
 	private View img_loading_fail;
+	private InnerHandler innerHandler = new InnerHandler(this);
 
 	public NewsViewPager(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -99,6 +100,8 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 		queryNewsTask.setParam("col", col);
 		adapter = new NewsAdapater();
 		vp_content.setAdapter(adapter);
+		// The old adapter's pages are detached by now; the new data gets its own.
+		viewMap.clear();
 		vp_content.setOnPageChangeListener(this);
 		imContext.getTaskManager().executeTask(queryNewsTask, this);
 		
@@ -149,8 +152,8 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 						tv_title.setText(dataList.get(0).title);
 						
 						// Auto-advance begins 3000 ms after data arrives and repeats every 3000 ms
-						// while the pager is still reachable.
-						InnerHandler innerHandler = new InnerHandler(this);
+						// while the pager is still reachable; a later load restarts the one chain.
+						innerHandler.removeMessages(0);
 						innerHandler.sendEmptyMessageDelayed(0,3000);
 						
 						return ;

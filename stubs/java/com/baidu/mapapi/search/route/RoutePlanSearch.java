@@ -57,6 +57,10 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	/** The straight distance, or -1 when an end is missing or both are the same place. */
 	private static double straight(PlanNode from, PlanNode to) {
 		if (from == null || to == null || from.location == null || to.location == null) {
