@@ -64,14 +64,21 @@ public class TestSupport {
 
 	/**
 	 * A few-line HTTP server on 127.0.0.1 that answers every request with body (honouring
-	 * "Range: bytes=N-"), set as the device proxy. It records each request line and Range header.
+	 * "Range: bytes=N-", but for paths naming "norange"; 404 for paths naming "missing"), set as the
+	 * device proxy. It records each request line and Range header.
 	 */
 	public static HttpServer proxyServer(final byte[] body, final List<String> seen) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			seen.add(exchange.getRequestURI() + " " + range);
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			if (exchange.getRequestURI().getPath().contains("missing")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			int from = range == null || exchange.getRequestURI().getPath().contains("norange") ? 0
+					: Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
 			if (from > 0) {
 				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
 			}

@@ -144,7 +144,15 @@ public abstract class ACache<T> {
 			long currentTime = System.currentTimeMillis();
 			//当数据存活时间设定不为永久，且超过存活时间，则认为过时
 			if (liveTime != LIVETIME_FOREVER && cInfoWraper != null && (currentTime - cInfoWraper.getCrateTime())>=getLiveTime()) {
-				deleteData(cInfoWraper.getCid());
+				// Deleted under the write lock, as below, so only one reader removes it.
+				rwlock.readLock().unlock();
+				rwlock.writeLock().lock();
+				try {
+					deleteData(cInfoWraper.getCid());
+				} finally {
+					rwlock.readLock().lock();
+					rwlock.writeLock().unlock();
+				}
 				cInfoWraper = null;
 			}
 
@@ -280,19 +288,24 @@ public abstract class ACache<T> {
 	 * @param size 指定的个数
 	 */
 	public void shrinkToSize(int size){
-		preferReleaseSource();
-		// size only decides whether to trim. The target is always getCoreCount().
-		if(wraperInfoMap.size()>size){
-			switch(arithType){
-			case ARITH_LRU:
-				lruReleaseSource(getCoreCount());
-				break;
-			case ARITH_FIFO:
-				fifoReleaseSource(getCoreCount());
-				break;
-			default:
-				lruReleaseSource(getCoreCount());
+		rwlock.writeLock().lock();
+		try {
+			preferReleaseSource();
+			// size only decides whether to trim. The target is always getCoreCount().
+			if(wraperInfoMap.size()>size){
+				switch(arithType){
+				case ARITH_LRU:
+					lruReleaseSource(getCoreCount());
+					break;
+				case ARITH_FIFO:
+					fifoReleaseSource(getCoreCount());
+					break;
+				default:
+					lruReleaseSource(getCoreCount());
+				}
 			}
+		} finally {
+			rwlock.writeLock().unlock();
 		}
 	}
 	

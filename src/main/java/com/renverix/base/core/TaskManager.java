@@ -197,7 +197,9 @@ public class TaskManager implements ISubMessageHandler {
 		// A STOP or FAIL status is kept; otherwise the task is marked completed. The pending
 		// timeout is removed before 1002 is posted, so notification happens in subHandleMessage.
 		if (task != null) {
+			rwLock.readLock().lock();
 			TaskOperation operation = taskCaches.get(task);
+			rwLock.readLock().unlock();
 			if (operation == null) {
 				task.taskStatus = TaskStatus.TASK_STATUS_STOP;
 			} else {
@@ -222,7 +224,9 @@ public class TaskManager implements ISubMessageHandler {
 		// yet.
 		if(task != null && task.taskStatus != TaskStatus.TASK_STATUS_COMPLETED){
 			task.onCancelled();
+			rwLock.readLock().lock();
 			TaskOperation operation = taskCaches.get(task);
+			rwLock.readLock().unlock();
 			if (operation == null) {
 				task.taskStatus = TaskStatus.TASK_STATUS_STOP;
 			} else {
@@ -248,13 +252,13 @@ public class TaskManager implements ISubMessageHandler {
 		if (taskList == null) {
 			taskList = new LinkedList<AActionTask>();
 			schedualMap.put(task.getPoolMark(), taskList);
-			rwLock.writeLock().unlock();
 			taskList.add(task);
-		} else {
 			rwLock.writeLock().unlock();
+		} else {
 			if (!taskList.contains(task)) {// 先检测是否已经存在队列里了
 				taskList.add(task);
 			}
+			rwLock.writeLock().unlock();
 		}
 	}
 
@@ -331,8 +335,8 @@ public class TaskManager implements ISubMessageHandler {
 				LinkedList<WeakReference<ITaskResultReceiver>> receiverList = receiverMap.remove(task);
 				operation.setTask(task);
 				operation.setReceiverList(receiverList);
+				taskCaches.put(task, operation);
 			}
-			taskCaches.put(task, operation);
 			rwLock.writeLock().unlock();
 		}
 	}

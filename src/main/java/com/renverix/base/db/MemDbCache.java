@@ -13,8 +13,8 @@ public class MemDbCache<T extends IDbCacheable> extends MemCache<T> {
 			SimpleDao<T, Long> simpleDao) {
 		super(cacheMark, null);
 		// When the cache reports an item deleted, the monitor writes it back to the table with
-		// dao.update.
-		setMonitor(new MCacheDataMonitor<T>(simpleDao));
+		// dao.update, then tells the caller's monitor.
+		setMonitor(new MCacheDataMonitor<T>(simpleDao, monitor));
 		dao = simpleDao;
 	}
 
@@ -87,14 +87,19 @@ public class MemDbCache<T extends IDbCacheable> extends MemCache<T> {
 
 	private static class MCacheDataMonitor<T> implements ICacheDataMonitor<T> {
 		private SimpleDao<T, Long> simpleDao;
+		private ICacheDataMonitor<T> monitor;
 
-		public MCacheDataMonitor(SimpleDao<T, Long> dao) {
+		public MCacheDataMonitor(SimpleDao<T, Long> dao, ICacheDataMonitor<T> monitor) {
 			simpleDao = dao;
+			this.monitor = monitor;
 		}
 
 		@Override
 		public void onDataDeleted(T t) {
 			simpleDao.update(t);
+			if (monitor != null) {
+				monitor.onDataDeleted(t);
+			}
 		}
 	}
 }

@@ -141,9 +141,11 @@ public class ImageLoadView extends ImageView implements ITaskResultReceiver {
 			}
 		} else if (task instanceof SmallImageLoadTask) {
 
-			// Small-task results are applied without an id check, so the last one to arrive is
-			// shown.
-			if (task.taskStatus == AActionTask.TaskStatus.TASK_STATUS_COMPLETED) {
+			// Like the main task, results of another small task than the last one loaded are
+			// ignored.
+			if (!task.equals(this.smallTask)) {
+				return;
+			} else if (task.taskStatus == AActionTask.TaskStatus.TASK_STATUS_COMPLETED) {
 				try {
 					Bitmap bitmap = (Bitmap) resultData;
 					setImageBitmap(bitmap);

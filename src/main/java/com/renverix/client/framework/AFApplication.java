@@ -193,17 +193,16 @@ public abstract class AFApplication extends Application implements IHandlerConta
             }
 
             if (subHandlerList != null && subHandlerList.size() != 0) {
-                // Iterator.remove drops cleared entries mid-loop. A handler that adds a sub
-                // handler from inside subHandleMessage still causes
-                // ConcurrentModificationException.
-                Iterator<WeakReference<ISubMessageHandler>> tmpDelegateList = subHandlerList.iterator();
+                // Runs over a copy, so a handler may add a sub handler from inside
+                // subHandleMessage; cleared entries are dropped from the list itself.
+                Iterator<WeakReference<ISubMessageHandler>> tmpDelegateList = new ArrayList<WeakReference<ISubMessageHandler>>(subHandlerList).iterator();
                 while (tmpDelegateList.hasNext()) {
                     WeakReference<ISubMessageHandler> ref = tmpDelegateList.next();
                     if (ref != null && ref.get() != null) {
                         ref.get().subHandleMessage(msg);
                     } else {
                         // Lazy clean
-                        tmpDelegateList.remove();
+                        subHandlerList.remove(ref);
                     }
                 }
             }

@@ -19,6 +19,9 @@ public class BaseDialog<T extends AFApplication> extends Dialog implements Dialo
         // Unchecked cast; the activity's application must be a T.
         imContext = (T) activity.getApplicationContext();
         taskManager = imContext.getTaskManager();
+        setOnDismissListener(this);
+        setOnCancelListener(this);
+        setOnShowListener(this);
     }
 
 

@@ -128,6 +128,12 @@ public class HttpTaskTest {
 		assertEquals(item.getRemotePath() + " bytes=5000-20000", seen.get(0));
 		assertEquals(DownloadItem.DownloadStatus.STATUS_COMPLETE,
 				manager.getDownloadManager().readDownloadInfo(item.getUniqueId()).getStatus());
+
+		// a server that ignores the range sends the whole file, which replaces the part held
+		DownloadItem again = item("norange", item.getMd5());
+		manager.executeTask(new FileTask(manager.getDownloadManager(), again), receiver);
+		TestSupport.waitFor(() -> receiver.calls == 2);
+		assertArrayEquals(body, Files.readAllBytes(((File) receiver.result).toPath()));
 	}
 
 	@Test
@@ -143,5 +149,12 @@ public class HttpTaskTest {
 		assertTrue(task.exception.getMessage().contains("file verify fail"));
 		assertEquals(DownloadItem.DownloadStatus.STATUS_UNMATCH,
 				manager.getDownloadManager().readDownloadInfo(item.getUniqueId()).getStatus());
+
+		// a file the server doesn't have
+		DownloadItem missing = item("missing", null);
+		manager.executeTask(new FileTask(manager.getDownloadManager(), missing), receiver);
+		TestSupport.waitFor(() -> receiver.calls == 2);
+		assertEquals(DownloadItem.DownloadStatus.STATUS_FAIL,
+				manager.getDownloadManager().readDownloadInfo(missing.getUniqueId()).getStatus());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.renverix.base.TestSupport;
+import com.renverix.base.core.ISubMessageHandler;
 import com.renverix.client.framework.cache.RequestCache;
 import com.renverix.client.framework.camera.CameraActivity;
 import com.renverix.client.framework.camera.OnCameraCaptureListener;
@@ -70,6 +71,20 @@ public class ClientFrameworkTest {
 		TestSupport.waitFor(() -> receiver.calls == 1);
 		assertNull(receiver.result);
 		assertNotNull(receiver.task.exception);
+	}
+
+	List<Integer> heard = new ArrayList<Integer>();
+	ISubMessageHandler later = msg -> heard.add(msg.what);
+	ISubMessageHandler adding = msg -> app.addSubHandler(later);
+
+	@Test
+	public void aSubHandlerMayAddAnotherWhileAMessageGoesRound() {
+		app.addSubHandler(adding);
+		app.sendChainEmptyMessage(7);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		app.sendChainEmptyMessage(8);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(heard.contains(8));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.renverix.client.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -25,8 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -68,6 +72,8 @@ public class PagedListTest {
 
 	List<String> requests = new ArrayList<String>();
 	boolean failNext;
+	/** When set, the answer to the page at 20 waits for it. */
+	CountDownLatch hold;
 	HttpServer server;
 
 	void startServer() throws Exception {
@@ -76,6 +82,13 @@ public class PagedListTest {
 			String query = exchange.getRequestURI().getQuery();
 			requests.add(query);
 			int start = Integer.parseInt(query.replaceAll(".*start=(\\d+).*", "$1"));
+			try {
+				if (hold != null && start == 20) {
+					hold.await();
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			int size = Math.min(20, TOTAL - start);
 			byte[] body = new byte[0];
 			try {
@@ -132,5 +145,23 @@ public class PagedListTest {
 		assertEquals(View.GONE, loadView.getVisibility());
 		assertEquals("method=pageList&start=20&size=20", requests.get(2));
 		assertEquals("method=pageList&start=40&size=20", requests.get(3));
+
+		// a reload empties the list at once, for a layout before its answer, and shows the footer again
+		int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+		list.measure(size, size);
+		list.startLoading();
+		list.layout(0, 0, 400, 400);
+		TestSupport.waitFor(() -> adapter.getCount() == 21);
+		assertEquals(View.VISIBLE, loadView.getVisibility());
+
+		// a reload while the next page is on its way: that page comes too late and is dropped
+		hold = new CountDownLatch(1);
+		list.onScroll(list, 0, 21, 21);
+		TestSupport.waitFor(() -> requests.size() == 6);
+		list.startLoading();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		hold.countDown();
+		TestSupport.waitFor(() -> requests.size() == 7 && adapter.getCount() == 21);
+		assertEquals("n0", adapter.getItem(0));
 	}
 }

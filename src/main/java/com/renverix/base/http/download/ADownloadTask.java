@@ -105,7 +105,6 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 					if (pass) {
 						//校验成功了
 						item.setStatus(DownloadItem.DownloadStatus.STATUS_COMPLETE);
-						item.setStatus(DownloadItem.DownloadStatus.STATUS_START);
 						//执行解析文件的方法
 						result = parseFromFile(localFile);
 					} else {
@@ -193,13 +192,15 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 		// Only 200 and 206 carry a body worth writing; any other code ends the task before the
 		// temp file is touched.
 		if(code != HttpStatus.SC_OK && code != HttpStatus.SC_PARTIAL_CONTENT) {
+			item.setStatus(DownloadItem.DownloadStatus.STATUS_FAIL);
+			manager.updateDownloadInfo(item);
 			throw new ActionException("not valid download source");
 		}
 		// Stays -2 when Content-Length is missing or not positive; otherwise it is the bytes
 		// already held plus the bytes in this response.
 		long result = -2;
-		//下载任务已下载的长度
-		long partdownloadlen = item.getDownloadedLength();
+		//下载任务已下载的长度；200 回应带整个文件，从头写起
+		long partdownloadlen = code == HttpStatus.SC_OK ? 0 : item.getDownloadedLength();
 		long total = partdownloadlen;
 		//文件总长度
 		long fileTotal;
@@ -236,9 +237,9 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 				f.createNewFile();
 			}
 			
-			/*断点续传，以追加方式写入下载临时文件*/
+			/*断点续传(206)，以追加方式写入下载临时文件*/
 			//文件输出流
-			fbos = new BufferedOutputStream(new FileOutputStream(f,true));
+			fbos = new BufferedOutputStream(new FileOutputStream(f,code == HttpStatus.SC_PARTIAL_CONTENT));
 			long currentTime = 0;
 			while ((readCount = (bis.read(buffer, 0, buffer.length))) != -1) {
 				// Checked once per buffer of up to 8192 bytes. The exception is caught below,
@@ -292,11 +293,11 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 	/**
 	 * 是否已取消
 	 */
-	private boolean isCancel;
+	private volatile boolean isCancel;
 	/**
 	 * 是否暂停
 	 */
-	private boolean isStop;
+	private volatile boolean isStop;
 	/**
 	 * 文件输出流
 	 */

@@ -62,7 +62,10 @@ public class DownloadManager implements ITaskResultReceiver{
 				// nothing
 			} else {
 				if (downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_COMPLETE
-						&& downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_UNMATCH) {
+						&& downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_UNMATCH
+						&& downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_PAUSE
+						&& downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_CANCEL
+						&& downloadItem.getStatus() != DownloadItem.DownloadStatus.STATUS_FAIL) {
 					downloadItem.setStatus(DownloadItem.DownloadStatus.STATUS_UNMATCH);
 					downloadInfoCache.refreshState(downloadItem);
 				}

@@ -39,8 +39,7 @@ public class FileVeryfier {
 				}
 				if (!targetFile.exists()) {
 				// 转移
-				f.renameTo(targetFile);
-				isSucess = true;
+				isSucess = f.renameTo(targetFile);
 				}
 			}
 		} catch (Exception e) {

@@ -82,6 +82,9 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
     /** 是否正在加载更多 */
     private boolean isLoadingMore;
 
+    /** The last page request started; answers to any other are stale. */
+    private APageRequestTask loadingTask;
+
     /** 列表的数据 */
     private List<Object> dataList = new ArrayList<Object>();
 
@@ -131,12 +134,14 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
 
     /**
      * Resets to the initial page and empties the data before queuing a load, so the next response
-     * with start 0 replaces the list. If a request is still in flight, the isLoadingMore check
-     * makes the queued load do nothing.
+     * with start 0 replaces the list. A request still in flight no longer holds the load back,
+     * and its answer is dropped when it comes.
      */
     public final void startLoading() {
         currentPage = PageInfo.createInitPage();
         dataList.clear();
+        adatper.notifyDataSetChanged();
+        isLoadingMore = false;
         loadNextPage();
     }
 
@@ -318,6 +323,9 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
         if (task instanceof APageRequestTask) {
 
             MLog.i(task.toString() + " " + resultData);
+            if (!task.equals(loadingTask)) {
+                return;
+            }
             // Cleared before the status check so a failed page can be retried from the footer or
             // by scrolling.
             isLoadingMore = false;
@@ -432,9 +440,11 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
                     if (!isLoadingMore && currentPage.hasNext()) {
                         MLog.i("loadNextPage: start");
                         APageRequestTask task = createLoadTask(context, currentPage.createNext());
+                        loadingTask = task;
                         taskManager.executeTask(task, ALoadList.this);
                         isLoadingMore = true;
                         tv_loadingview.setText(R.string.loading_more);
+                        tv_loadingview.setVisibility(View.VISIBLE);
                     }
                     break;
 
