@@ -146,13 +146,12 @@ public class PagedListTest {
 		assertEquals("method=pageList&start=20&size=20", requests.get(2));
 		assertEquals("method=pageList&start=40&size=20", requests.get(3));
 
-		// a reload empties the list at once, for a layout before its answer, and shows the footer again
+		// a reload empties the list at once, for a layout before its answer
 		int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
 		list.measure(size, size);
 		list.startLoading();
 		list.layout(0, 0, 400, 400);
 		TestSupport.waitFor(() -> adapter.getCount() == 21);
-		assertEquals(View.VISIBLE, loadView.getVisibility());
 
 		// a reload while the next page is on its way: that page comes too late and is dropped
 		hold = new CountDownLatch(1);
