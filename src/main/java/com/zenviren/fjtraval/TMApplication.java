@@ -108,7 +108,7 @@ public class TMApplication extends AFApplication implements ITaskResultReceiver 
 
 	/** The device's location, from the location SDK. */
 	@Override
-	protected ILocationManager createLocateManger() {
+	protected ILocationManager createLocateManager() {
 		return new ILocationManager() {
 
 			@Override
@@ -186,7 +186,7 @@ public class TMApplication extends AFApplication implements ITaskResultReceiver 
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 		Object data = task.taskStatus == AActionTask.TaskStatus.TASK_STATUS_COMPLETED ? resultData : null;
 		TMBaseActivity front = getFrontActivity();
 		if (task instanceof CheckUpdateTask) {

@@ -51,7 +51,7 @@ public class TestSupport {
 		public boolean onMainThread;
 		public int calls;
 
-		public void onUIReusltReceived(AActionTask task, Object resultData) {
+		public void onUIResultReceived(AActionTask task, Object resultData) {
 			this.task = task;
 			this.status = task.taskStatus;
 			this.result = resultData;

@@ -143,7 +143,7 @@ public abstract class ACache<T> {
 			long liveTime = getLiveTime();
 			long currentTime = System.currentTimeMillis();
 			//当数据存活时间设定不为永久，且超过存活时间，则认为过时
-			if (liveTime != LIVETIME_FOREVER && cInfoWraper != null && (currentTime - cInfoWraper.getCrateTime())>=getLiveTime()) {
+			if (liveTime != LIVETIME_FOREVER && cInfoWraper != null && (currentTime - cInfoWraper.getCreateTime())>=getLiveTime()) {
 				// Deleted under the write lock, as below, so only one reader removes it.
 				rwlock.readLock().unlock();
 				rwlock.writeLock().lock();
@@ -323,7 +323,7 @@ public abstract class ACache<T> {
 			// finds.
 			for (CInfoWraper ciWraper : wraperList) {
 				//若cache中存在，并且缓存没有过期，则跳过
-				if (isDataExist(ciWraper.getCid())&&(currentTime-ciWraper.getCrateTime())<getLiveTime()){
+				if (isDataExist(ciWraper.getCid())&&(currentTime-ciWraper.getCreateTime())<getLiveTime()){
 					continue;
 				}
 				deleteData(ciWraper.getCid());
@@ -356,7 +356,7 @@ public abstract class ACache<T> {
 	 * 根据前缀删除数据
 	 * @param pre
 	 */
-	public final void deletaDataWithPrefix(long pre){
+	public final void deleteDataWithPrefix(long pre){
 		List<CInfoWraper> wraperList = new ArrayList<CInfoWraper>(wraperInfoMap.values());
 		for(CInfoWraper ciWraper : wraperList){
 			long cid = ciWraper.getCid();

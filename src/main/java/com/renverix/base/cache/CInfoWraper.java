@@ -13,7 +13,7 @@ public class CInfoWraper {
 	/**
 	 * 创建时间
 	 */
-	private long crateTime;
+	private long createTime;
 	/**
 	 * 最近访问时间
 	 */
@@ -23,13 +23,13 @@ public class CInfoWraper {
 		this(cid,System.currentTimeMillis());
 	}
 	
-	public CInfoWraper(long cid,long crateTime){
+	public CInfoWraper(long cid,long createTime){
 		super();
 		this.cid = cid;
-		this.crateTime = crateTime;
+		this.createTime = createTime;
 		// lastVisit starts at the creation time, so entries that were never read rank by age under
 		// LRU.
-		this.lastVisit = crateTime;
+		this.lastVisit = createTime;
 	}
 	
 	public long getCid() {
@@ -44,14 +44,14 @@ public class CInfoWraper {
 		this.lastVisit = lastVisit;
 	}
 
-	public long getCrateTime() {
-		return crateTime;
+	public long getCreateTime() {
+		return createTime;
 	}
 
 	@Override
 	public String toString() {
-		return "CInfoWraper [cid=" + cid + ", crateTime="
-				+ crateTime + ", lastVisit=" + lastVisit + "]";
+		return "CInfoWraper [cid=" + cid + ", createTime="
+				+ createTime + ", lastVisit=" + lastVisit + "]";
 	}
 	/**
 	 * 按最近时间排序 LRU
@@ -69,8 +69,8 @@ public class CInfoWraper {
 	public static class CreateTimeSorter implements Comparator<CInfoWraper> {
 		@Override
 		public int compare(CInfoWraper o1, CInfoWraper o2) {
-			return o1.getCrateTime() > o2.getCrateTime() ? 1 : o1.getCrateTime() < o2
-					.getCrateTime() ? -1 : 0;
+			return o1.getCreateTime() > o2.getCreateTime() ? 1 : o1.getCreateTime() < o2
+					.getCreateTime() ? -1 : 0;
 		}
 	}
 }

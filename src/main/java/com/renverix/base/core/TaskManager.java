@@ -43,9 +43,9 @@ public class TaskManager implements ISubMessageHandler {
 	/**
 	 * One queue per pool mark; workers take tasks from the head in order.
 	 */
-	private HashMap<BaseConstants.TaskPoolMark, LinkedList<AActionTask>> schedualMap;
+	private HashMap<BaseConstants.TaskPoolMark, LinkedList<AActionTask>> scheduleMap;
 	/**
-	 * Guards taskCaches, receiverMap and schedualMap.
+	 * Guards taskCaches, receiverMap and scheduleMap.
 	 */
 	private ReadWriteLock rwLock = new ReentrantReadWriteLock(false);
 	private ITaskPreHandler preHandler;
@@ -58,7 +58,7 @@ public class TaskManager implements ISubMessageHandler {
 		// Registered first so messages 1001 and 1002 posted later reach subHandleMessage.
 		this.container.addSubHandler(this);
 		taskCaches = new HashMap<AActionTask, TaskOperation>();
-		schedualMap = new HashMap<BaseConstants.TaskPoolMark, LinkedList<AActionTask>>();
+		scheduleMap = new HashMap<BaseConstants.TaskPoolMark, LinkedList<AActionTask>>();
 		receiverMap = new HashMap<AActionTask, LinkedList<WeakReference<ITaskResultReceiver>>>();
 		downloadManager = new DownloadManager(imContext, this);
 	}
@@ -96,9 +96,9 @@ public class TaskManager implements ISubMessageHandler {
 			setTaskReceiver(task, receiver);
 			rwLock.writeLock().unlock();
 			if(takeToFirst){
-				addToSchedualListTop(task);
+				addToScheduleListTop(task);
 			}else{
-				addToSchedualList(task);
+				addToScheduleList(task);
 			}
 			
 			task.taskStatus = TaskStatus.TASK_STATUS_PROCESSING;
@@ -109,7 +109,7 @@ public class TaskManager implements ISubMessageHandler {
 			// that completion uses to remove this message.
 			if (task.getTimeOut() > 0) {
 				Message msg = Message.obtain();
-				msg.what = 1001;
+				msg.what = BaseConstants.MSG_TASK_TIME_OUT;
 				msg.obj = task;
 				container.sendChainMessageDelayed(msg, task.getTimeOut());
 			}
@@ -131,7 +131,7 @@ public class TaskManager implements ISubMessageHandler {
 			if(imageExecutor == null){
 				synchronized (this) {
 					if(imageExecutor == null){
-						imageExecutor = ThreadPoolExecutorFactory.createThreadPoolExecutor(6);
+						imageExecutor = ThreadPoolExecutorFactory.createThreadPoolExecutor(BaseConstants.TASK_POOL_SIZE_IMAGE);
 					}
 				}
 			}
@@ -140,7 +140,7 @@ public class TaskManager implements ISubMessageHandler {
 			if(downloadExecutor == null){
 				synchronized (this) {
 					if(downloadExecutor == null){
-						downloadExecutor = ThreadPoolExecutorFactory.createThreadPoolExecutor(3);
+						downloadExecutor = ThreadPoolExecutorFactory.createThreadPoolExecutor(BaseConstants.TASK_POOL_SIZE_DOWNLOAD);
 					}
 				}
 			}
@@ -158,7 +158,7 @@ public class TaskManager implements ISubMessageHandler {
 		switch (msg.what) {
 		// Removing the operation first makes a later 1002 for this task find nothing, so receivers
 		// are told only once.
-		case 1001: // 任务超时
+		case BaseConstants.MSG_TASK_TIME_OUT: // 任务超时
 			task = (AActionTask) msg.obj;
 			rwLock.writeLock().lock();
 			TaskOperation ops = taskCaches.remove(task);
@@ -170,7 +170,7 @@ public class TaskManager implements ISubMessageHandler {
 			}
 			break;
 
-		case 1002: // 通知UI
+		case BaseConstants.MSG_TASK_FINISH: // 通知UI
 			task = (AActionTask) msg.obj;
 			rwLock.writeLock().lock();
 			TaskOperation operation = taskCaches.remove(task);
@@ -206,9 +206,9 @@ public class TaskManager implements ISubMessageHandler {
 				if(task.taskStatus != TaskStatus.TASK_STATUS_STOP && task.taskStatus != TaskStatus.TASK_STATUS_FAIL){
 					task.taskStatus = TaskStatus.TASK_STATUS_COMPLETED;
 				}
-				container.removeChainMessages(1001, task);
+				container.removeChainMessages(BaseConstants.MSG_TASK_TIME_OUT, task);
 				Message msg = Message.obtain();
-				msg.what = 1002;
+				msg.what = BaseConstants.MSG_TASK_FINISH;
 				msg.obj = task;
 				container.sendChainMessage(msg);
 			}
@@ -231,9 +231,9 @@ public class TaskManager implements ISubMessageHandler {
 				task.taskStatus = TaskStatus.TASK_STATUS_STOP;
 			} else {
 				task.taskStatus = TaskStatus.TASK_STATUS_STOP;
-				container.removeChainMessages(1001, task);
+				container.removeChainMessages(BaseConstants.MSG_TASK_TIME_OUT, task);
 				Message msg = Message.obtain();
-				msg.what = 1002;
+				msg.what = BaseConstants.MSG_TASK_FINISH;
 				msg.obj = task;
 				container.sendChainMessage(msg);
 			}
@@ -245,13 +245,13 @@ public class TaskManager implements ISubMessageHandler {
 	 * 
 	 * @param task
 	 */
-	private void addToSchedualList(AActionTask task) {
+	private void addToScheduleList(AActionTask task) {
 		// A task already queued keeps its place; a second add is ignored.
 		rwLock.writeLock().lock();
-		LinkedList<AActionTask> taskList = schedualMap.get(task.getPoolMark());
+		LinkedList<AActionTask> taskList = scheduleMap.get(task.getPoolMark());
 		if (taskList == null) {
 			taskList = new LinkedList<AActionTask>();
-			schedualMap.put(task.getPoolMark(), taskList);
+			scheduleMap.put(task.getPoolMark(), taskList);
 			taskList.add(task);
 			rwLock.writeLock().unlock();
 		} else {
@@ -267,13 +267,13 @@ public class TaskManager implements ISubMessageHandler {
 	 * 
 	 * @param task
 	 */
-	private void addToSchedualListTop(AActionTask task) {
+	private void addToScheduleListTop(AActionTask task) {
 		// Any earlier entry is removed first, so the task appears once, at the head.
 		rwLock.writeLock().lock();
-		LinkedList<AActionTask> taskList = schedualMap.get(task.getPoolMark());
+		LinkedList<AActionTask> taskList = scheduleMap.get(task.getPoolMark());
 		if (taskList == null) {
 			taskList = new LinkedList<AActionTask>();
-			schedualMap.put(task.getPoolMark(), taskList);
+			scheduleMap.put(task.getPoolMark(), taskList);
 			taskList.add(task);
 			rwLock.writeLock().unlock();
 		} else {
@@ -320,7 +320,7 @@ public class TaskManager implements ISubMessageHandler {
 		// With an empty queue the operation gets no task and nothing is cached.
 		rwLock.readLock().lock();
 		AActionTask task = null;
-		LinkedList<AActionTask> taskList = schedualMap.get(poolMark);
+		LinkedList<AActionTask> taskList = scheduleMap.get(poolMark);
 		if (taskList == null || taskList.isEmpty()) {
 			rwLock.readLock().unlock();
 			// 不处理
@@ -364,9 +364,9 @@ public class TaskManager implements ISubMessageHandler {
 			}
 			operation.cancel(true);
 		} else {
-			//如果此时任务已经在schedual队列中，则直接移除，并且通知UI这厮已经取消了
+			//如果此时任务已经在schedule队列中，则直接移除，并且通知UI这厮已经取消了
 			task.taskStatus = TaskStatus.TASK_STATUS_STOP;
-			LinkedList<AActionTask> taskList = schedualMap.get(task.getPoolMark());
+			LinkedList<AActionTask> taskList = scheduleMap.get(task.getPoolMark());
 			if (taskList != null) {
 				taskList.remove(task);
 			}
@@ -376,10 +376,10 @@ public class TaskManager implements ISubMessageHandler {
 			rwLock.writeLock().unlock();
 			if (noticeUI && receiverList != null && receiverList.size() > 0) {
 				while (!receiverList.isEmpty()) {
-					WeakReference<ITaskResultReceiver> receviverReferer = receiverList.removeLast();
-					if (receviverReferer != null && receviverReferer.get() != null) {
+					WeakReference<ITaskResultReceiver> receiverRef = receiverList.removeLast();
+					if (receiverRef != null && receiverRef.get() != null) {
 						try {
-							receviverReferer.get().onUIReusltReceived(task, null);
+							receiverRef.get().onUIResultReceived(task, null);
 						} catch (Exception e) {
 							MLog.e(e);
 						}

@@ -19,7 +19,7 @@ public class ThreadPoolExecutorFactory {
 
 		// The queue holds 128 tasks; threads beyond the core start only when it is full, idle ones
 		// end after 10 seconds.
-		ThreadPoolExecutor pool = new ThreadPoolExecutor(corePoolSize, MAXIMUM_POOL_SIZE,
+		return new ThreadPoolExecutor(corePoolSize, MAXIMUM_POOL_SIZE,
 				KEEP_ALIVE, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>(MAXIMUM_POOL_SIZE),
 				new ThreadFactory() {
@@ -29,6 +29,5 @@ public class ThreadPoolExecutorFactory {
 						return new Thread(r);
 					}
 				});
-		return pool;
 	}
 }

@@ -1,9 +1,9 @@
 package com.renverix.base.db;
 
-public abstract interface IDbCacheable {
+public interface IDbCacheable {
 	/**
 	 * This id is both the memory cache key and the id passed to the DAO, so it must not change
 	 * while the item is cached.
 	 */
-	public abstract long getUniqueId();
+	public long getUniqueId();
 }

@@ -35,7 +35,7 @@ public class MemDbCache<T extends IDbCacheable> extends MemCache<T> {
 
 	@Override
 	protected long getLiveTime() {
-		return -1;
+		return LIVETIME_FOREVER;
 	}
 
 	public void refreshState(T t) {
@@ -69,8 +69,7 @@ public class MemDbCache<T extends IDbCacheable> extends MemCache<T> {
 
 	@Override
 	protected T doDeleteData(CInfoWraper cInfoWraper) {
-		T t = super.doDeleteData(cInfoWraper);
-		return t;
+		return super.doDeleteData(cInfoWraper);
 	}
 
 	@Override

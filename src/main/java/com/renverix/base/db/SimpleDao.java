@@ -87,9 +87,8 @@ public abstract class SimpleDao<T, PK extends Serializable> {
 	public long saveOrUpdate(T task) {
 		ContentValues cv = getColumns(task);
 
-		final long rst = dbHelper.getWritableDatabase().replace(tableName,
+		return dbHelper.getWritableDatabase().replace(tableName,
 				null, cv);
-		return rst;
 	}
 
 	/**

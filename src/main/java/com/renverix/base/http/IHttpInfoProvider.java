@@ -1,7 +1,7 @@
 package com.renverix.base.http;
 
-public abstract interface IHttpInfoProvider {
-	public abstract String getTempFilePath(int paramInt);
+public interface IHttpInfoProvider {
+	public String getTempFilePath(int type);
 
-	public abstract String getDownloadFilePath(int paramInt);
+	public String getDownloadFilePath(int type);
 }

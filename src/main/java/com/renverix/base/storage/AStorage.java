@@ -47,14 +47,14 @@ public abstract class AStorage<T> {
 	public T readObject(long cid) {
 		// Returns null when the file is missing. If reading fails, convertFromData receives null
 		// and must handle it.
-		File file = new File(new StringBuilder(String.valueOf(cacheDir)).append(File.separator).append(cid).toString());
+		File file = new File(cacheDir + File.separator + cid);
 		byte[] data = null;
-		Object object = null;
+		T object = null;
 		if (file.exists()) {
 			data = readFileData(file);
 			object = convertFromData(data);
 		}
-		return (T) object;
+		return object;
 	}
 
 	public abstract byte[] convertFromObject(T t);
@@ -69,8 +69,7 @@ public abstract class AStorage<T> {
 		if (data != null) {
 			BufferedOutputStream bos = null;
 			try {
-				bos = new BufferedOutputStream(new FileOutputStream(new StringBuilder(String.valueOf(cacheDir)).append(File.separator)
-						.append(cid).toString()), 8 * 1024);
+				bos = new BufferedOutputStream(new FileOutputStream(cacheDir + File.separator + cid), 8 * 1024);
 				bos.write(data);
 				bos.flush();
 				return true;

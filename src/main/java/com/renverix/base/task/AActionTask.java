@@ -61,8 +61,7 @@ public abstract class AActionTask<T> {
 	public final T execute(Application context, ITaskExecuteMonitor executeMonitor)
 			throws ActionException {
 		executeMonitor.preExecute(this);
-		T result = null;
-		result = executeTask(context, executeMonitor);
+		T result = executeTask(context, executeMonitor);
 		executeMonitor.afterExecute(this);
 		return result;
 	}

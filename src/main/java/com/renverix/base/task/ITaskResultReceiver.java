@@ -5,7 +5,7 @@ package com.renverix.base.task;
  */
 public interface ITaskResultReceiver {
 
-	public void onUIReusltReceived(AActionTask task, Object resultData);
+	public void onUIResultReceived(AActionTask task, Object resultData);
 
 	public void onProgressChanged(AActionTask task, long current, long max, Object attach);
 }

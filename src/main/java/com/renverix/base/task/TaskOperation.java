@@ -44,14 +44,14 @@ public class TaskOperation extends RunAsyncTask implements ITaskExecuteMonitor {
 			WeakReference<ITaskResultReceiver> receiverRef = null;
 			// Receivers are served newest first and removed as they are served. Cleared or null
 			// references are skipped.
-			WARNING: while (!receiverList.isEmpty()) {
+			while (!receiverList.isEmpty()) {
 				receiverRef = receiverList.removeLast();
 				if (receiverRef == null || receiverRef.get() == null) {
-					continue WARNING;
+					continue;
 				}
 				// A receiver that throws is logged and does not stop delivery to the rest.
 				try {
-					receiverRef.get().onUIReusltReceived(this.task, resultData);
+					receiverRef.get().onUIResultReceived(this.task, resultData);
 				} catch (Exception e) {
 					MLog.e(e);
 				}

@@ -36,7 +36,7 @@ public abstract class ALoadGrid<T> extends GridView implements
 	private int lastVisibleIndex = 0; // 当前显示的最后一个图片
 	private boolean isScrolling;
 	private Handler mHandler;// 用来延迟加载图片的Handler
-	private DelayLoadAdapter adatper;
+	private DelayLoadAdapter adapter;
 
 	/** 抽象模板 */
 
@@ -79,14 +79,14 @@ public abstract class ALoadGrid<T> extends GridView implements
 		// setAdapter may query getItemCount before the subclass constructor has run, so that
 		// method must not depend on subclass fields.
 		mHandler = new DelayLoadHandler();
-		adatper = new DelayLoadAdapter();
-		setAdapter(adatper);
+		adapter = new DelayLoadAdapter();
+		setAdapter(adapter);
 		setOnScrollListener(this);
 	}
 	
 
 	public void notifyDataSetChanged() {
-		adatper.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		// 当前延迟之后重新load image
 		mHandler.removeMessages(ACTION_LOAD_IMAGE);
 		// Debounced refresh; the later getView calls start the loads.
@@ -150,7 +150,7 @@ public abstract class ALoadGrid<T> extends GridView implements
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 		// While scrolling, a result only cancels a pending redraw; the idle refresh picks the item
 		// up later.
 		if (isScrolling) {
@@ -181,12 +181,12 @@ public abstract class ALoadGrid<T> extends GridView implements
 			// Both codes refresh the same way. Separate codes let a result cancel only a pending
 			// result redraw.
 			case ACTION_LOAD_IMAGE:
-				adatper.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 
 			case MSG_IMAGE_LOADED:
 
-				adatper.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 
 			}

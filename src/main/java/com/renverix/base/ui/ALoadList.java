@@ -23,7 +23,7 @@ public abstract class ALoadList<T> extends ListView implements
 	private static final int CODE_LOAD_IMAGE = 1001;
 
 	private Handler mHandler;
-	private DelayLoadAdapter adatper;
+	private DelayLoadAdapter adapter;
 
 	// 获取元素个数
 	public abstract int getItemCount();
@@ -63,8 +63,8 @@ public abstract class ALoadList<T> extends ListView implements
 
 	private void init() {
 		mHandler = new DelayLoadHandler();
-		adatper = new DelayLoadAdapter();
-		setAdapter(adatper);
+		adapter = new DelayLoadAdapter();
+		setAdapter(adapter);
 		setOnScrollListener(this);
 	}
 
@@ -90,7 +90,7 @@ public abstract class ALoadList<T> extends ListView implements
 	}
 
 	protected void notifyDataSetChanged() {
-		adatper.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		// 当前延迟之后重新load image
 		mHandler.removeMessages(CODE_LOAD_IMAGE);
 		// Debounced: calls within 30 ms give one loadDelayDatas pass.

@@ -88,7 +88,7 @@ public class ImageDelayLoadView extends ImageView implements
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 		if (task instanceof ImageLoadTask) {		
 			// Results for a task with a different id are ignored, so a recycled view keeps only
 			// its current image.

@@ -116,7 +116,7 @@ public class ImageLoadView extends ImageView implements ITaskResultReceiver {
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 
 		// A null task is ignored.
 		if (task == null) {

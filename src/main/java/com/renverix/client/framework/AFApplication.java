@@ -104,7 +104,7 @@ public abstract class AFApplication extends Application implements IHandlerConta
         subHandlerList = new ArrayList<WeakReference<ISubMessageHandler>>(16);
 
         taskManager = new TaskManager(this,this);
-        locationManager = createLocateManger();
+        locationManager = createLocateManager();
 
     }
 
@@ -231,8 +231,8 @@ public abstract class AFApplication extends Application implements IHandlerConta
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void toastMessage(int strarId) {
-        Toast.makeText(this, strarId, Toast.LENGTH_SHORT).show();
+    public void toastMessage(int stringId) {
+        Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(String message) {
@@ -242,7 +242,7 @@ public abstract class AFApplication extends Application implements IHandlerConta
     /**
      * 初始化定位管理器
      */
-    protected abstract ILocationManager createLocateManger();
+    protected abstract ILocationManager createLocateManager();
 
 
     @Override

@@ -76,7 +76,7 @@ public class BaseActivity<T extends AFApplication> extends Activity implements I
     /**
      * 当对话框被关闭时
      */
-    void ondialogClosed(BaseDialog dialogClosed) {
+    void onDialogClosed(BaseDialog dialogClosed) {
         // Only the tracked dialog clears the slot; closing an older one leaves the newer one
         // tracked.
         if(currDialog == dialogClosed){

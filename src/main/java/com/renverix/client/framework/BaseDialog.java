@@ -48,11 +48,11 @@ public class BaseDialog<T extends AFApplication> extends Dialog implements Dialo
     public void onCancel(DialogInterface dialog) {
         // Cancel and dismiss both clear the slot; a repeat call does nothing once this dialog is
         // no longer tracked.
-        activity.ondialogClosed(this);
+        activity.onDialogClosed(this);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.ondialogClosed(this);
+        activity.onDialogClosed(this);
     }
 }

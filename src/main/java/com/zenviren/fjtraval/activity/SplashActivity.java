@@ -36,7 +36,7 @@ public class SplashActivity extends TMBaseActivity implements ITaskResultReceive
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask actionTask, Object attachment) {
+	public void onUIResultReceived(AActionTask actionTask, Object attachment) {
 
 		if (actionTask instanceof SystemInitTask) {
 			// The update check and location lookup start only after initialization has completed.

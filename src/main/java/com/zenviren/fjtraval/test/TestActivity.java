@@ -108,7 +108,7 @@ public class TestActivity extends TMBaseActivity implements
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 		// Only page request results are handled. A task that did not complete, a result code other
 		// than 1, or an empty or null list all fall through to the failure view below.
 		if(task instanceof APageRequestTask){

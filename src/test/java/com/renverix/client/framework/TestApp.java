@@ -13,7 +13,7 @@ public class TestApp extends AFApplication {
 	}
 
 	@Override
-	protected ILocationManager createLocateManger() {
+	protected ILocationManager createLocateManager() {
 		return locationManager;
 	}
 

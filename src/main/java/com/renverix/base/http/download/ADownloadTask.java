@@ -41,7 +41,7 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 		super(manager.getApplicationContext());
 		this.manager = manager;
 		this.downloadInfoId = info.getUniqueId();
-		this.manager.syncrosizedWithCache(info);
+		this.manager.synchronizeWithCache(info);
 		
 	}
 
@@ -250,7 +250,7 @@ public abstract class ADownloadTask<T> extends AHttpTask<T> {
 				} else {
 					fbos.write(buffer, 0, readCount);
 					//设置下载了的长度
-					total += (long)readCount;
+					total += readCount;
 					item.setDownloadedLength(total);
 					//如果可以回调，隔500ms回调一次
 					if(monitor != null && isNeedProgress()) {

@@ -35,7 +35,7 @@ public class DownloadManager implements ITaskResultReceiver{
 	// key:ADownloadTask uniqueId, value:ITaskResultReceiver
 	private HashMap<Long, List<WeakReference<ITaskResultReceiver>>> receiverMap;
 	/**
-	 * A Vector makes each add and remove synchronized on its own, because onUIReusltReceived
+	 * A Vector makes each add and remove synchronized on its own, because onUIResultReceived
 	 * removes tasks without holding the manager lock.
 	 */
 	private List<ADownloadTask> runningTasks = new Vector<ADownloadTask>();
@@ -54,7 +54,7 @@ public class DownloadManager implements ITaskResultReceiver{
 	}
 
 	@Override
-	public void onUIReusltReceived(AActionTask task, Object resultData) {
+	public void onUIResultReceived(AActionTask task, Object resultData) {
 		if (task instanceof ADownloadTask) {
 			runningTasks.remove(task);
 			DownloadItem downloadItem = downloadInfoCache.readData(((ADownloadTask) task).generateUniqueId());
@@ -84,7 +84,7 @@ public class DownloadManager implements ITaskResultReceiver{
 					for (int i = size - 1; i >= 0; i--) {
 						WeakReference<ITaskResultReceiver> receiver = receiverList.get(i);
 						if (receiver != null && receiver.get() != null) {
-							receiver.get().onUIReusltReceived(rmTask, resultData);
+							receiver.get().onUIResultReceived(rmTask, resultData);
 						}
 					}
 				}
@@ -198,7 +198,7 @@ public class DownloadManager implements ITaskResultReceiver{
 	 * The cached record wins: its downloaded length, total length and status overwrite the given
 	 * item. With no cached record, the given item itself becomes the initial record.
 	 */
-	public void syncrosizedWithCache(DownloadItem downloadItem) {
+	public void synchronizeWithCache(DownloadItem downloadItem) {
 		DownloadItem item = downloadInfoCache.readData(downloadItem.getUniqueId());
 		if (item != null) {
 			downloadItem.setDownloadedLength(item.getDownloadedLength());

@@ -17,19 +17,19 @@ public class FileVeryfier {
 		if (downloadItem == null) {
 			return false;
 		}
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		File f = new File(downloadItem.getTempPath());
 		try {
 		if (!f.exists() || f.isDirectory()) {
-			return isSucess;
+			return isSuccess;
 		}
 			if (f.length() != downloadItem.getTotalLength()) {
-				return isSucess;
+				return isSuccess;
 			}
 			if (!TextUtils.isEmpty(downloadItem.getMd5())) {
 				String fileMd5 = CommonUtil.getFileMD5String(f);
 				if (!fileMd5.equals(downloadItem.getMd5())) {
-					return isSucess;
+					return isSuccess;
 				}
 			}
 			if (!TextUtils.equals(downloadItem.getLocalPath(), downloadItem.getTempPath())) {
@@ -39,19 +39,19 @@ public class FileVeryfier {
 				}
 				if (!targetFile.exists()) {
 				// 转移
-				isSucess = f.renameTo(targetFile);
+				isSuccess = f.renameTo(targetFile);
 				}
 			}
 		} catch (Exception e) {
 			// Any exception deletes the temp file, so the next download starts over.
 			MLog.e(e);
-			isSucess = false;
+			isSuccess = false;
 			if (f.exists()) {
 				// 删除该文件
 				f.delete();
 			}
 		}
-		return isSucess;
+		return isSuccess;
 	}
 
 }

@@ -100,9 +100,9 @@ public abstract class APageRequestTask extends AJsonRequestTask {
 	 */
 	protected ResponseResult wrapResult(int start, int size, int total,
 			int status, List result) {
-		ResponseResult reponseResult = new ResponseResult();
+		ResponseResult responseResult = new ResponseResult();
 		// Result code is always 1 here, whatever status is passed.
-		reponseResult.setResultCode(1);
+		responseResult.setResultCode(1);
 		PageData data = new PageData();
 		PageInfo pageInfo = new PageInfo();
 		pageInfo.start = start;
@@ -111,8 +111,8 @@ public abstract class APageRequestTask extends AJsonRequestTask {
 		pageInfo.size = size;
 		data.pageInfo = pageInfo;
 		data.dataList = result;
-		reponseResult.setData(data);
-		return reponseResult;
+		responseResult.setData(data);
+		return responseResult;
 	}
 
 	/**

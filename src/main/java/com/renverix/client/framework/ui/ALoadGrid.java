@@ -29,7 +29,7 @@ public abstract class ALoadGrid<T> extends GridView implements
 	private boolean isScrolling;
 	private int firstVisibleIndex = 0;
 	private int lastVisibleIndex = 0;
-	private DelayLoadAdapter adatper;
+	private DelayLoadAdapter adapter;
 
 	private class DelayLoadAdapter extends BaseAdapter {
 
@@ -73,10 +73,10 @@ public abstract class ALoadGrid<T> extends GridView implements
 			case ACTION_LOAD_IMAGE:
 				// Calls the adapter directly, not this.notifyDataSetChanged, so handling a message
 				// never queues another one.
-				ALoadGrid.this.adatper.notifyDataSetChanged();
+				ALoadGrid.this.adapter.notifyDataSetChanged();
 				break;
 			case MSG_IMAGE_LOADED:
-				ALoadGrid.this.adatper.notifyDataSetChanged();
+				ALoadGrid.this.adapter.notifyDataSetChanged();
 				break;
 			}
 		}
@@ -102,13 +102,13 @@ public abstract class ALoadGrid<T> extends GridView implements
 
 	protected void init() {
 		mHandler = new DelayLoadHandler();
-		adatper = new DelayLoadAdapter();
-		setAdapter(adatper);
+		adapter = new DelayLoadAdapter();
+		setAdapter(adapter);
 		setOnScrollListener(this);
 	}
 
 	public void notifyDataSetChanged() {
-		adatper.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		// Removing before sending collapses repeated calls within DELAY_MILLS (30 ms) into a
 		// single refresh.
 		this.mHandler.removeMessages(ACTION_LOAD_IMAGE);
@@ -159,7 +159,7 @@ public abstract class ALoadGrid<T> extends GridView implements
 	/**
 	 * 实现了{@code ITaskResultReceiver}的接口，处理了UI线程的事件
 	 */
-	public void onUIReusltReceived(AActionTask task, Object response) {
+	public void onUIResultReceived(AActionTask task, Object response) {
 		// Results arriving mid-scroll trigger no refresh; the idle refresh covers them later.
 		if (isScrolling) {
 			mHandler.removeMessages(MSG_IMAGE_LOADED);
@@ -176,7 +176,7 @@ public abstract class ALoadGrid<T> extends GridView implements
 
 	protected abstract void delayLoadItemData(int position);
 
-	protected abstract View createItemView(int poistion);
+	protected abstract View createItemView(int position);
 
 	protected abstract boolean preUpdateItemView(View convertView, int position);
 

@@ -89,7 +89,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
     private List<Object> dataList = new ArrayList<Object>();
 
     /** 延时加载的适配器 */
-    private DelayLoadAdapter adatper;
+    private DelayLoadAdapter adapter;
 
     public ALoadList(Context context) {
         super(context);
@@ -117,8 +117,8 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
     protected void initView() {
         taskManager = context.getTaskManager();
         mHandler = new DelayLoadHandler();
-        adatper = new DelayLoadAdapter();
-        this.setAdapter(adatper);
+        adapter = new DelayLoadAdapter();
+        this.setAdapter(adapter);
         setOnScrollListener(this);
         lay_loadingview = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fnf_lay_foot_aloadlist, null);
         tv_loadingview = (TextView) lay_loadingview.findViewById(R.id.tv_loadview);
@@ -140,7 +140,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
     public final void startLoading() {
         currentPage = PageInfo.createInitPage();
         dataList.clear();
-        adatper.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         isLoadingMore = false;
         loadNextPage();
     }
@@ -236,7 +236,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
      * 预先更新item的视图，用户可以直接更新TextView等本地资源<br/>
      * <b>注意：如果要加载ImageView的图片资源，可以在预加载阶段对ImageView设置Tag，真正的加载在delayLoadItemData方法中进行 </b>
      */
-    protected abstract boolean preUpdateItemView(View view, int positon);
+    protected abstract boolean preUpdateItemView(View view, int position);
 
     /**
      * 创建每个Item的View
@@ -300,7 +300,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
      */
     protected final void removeAllItem() {
         dataList.clear();
-        adatper.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
     }
 
     @Override
-    public void onUIReusltReceived(AActionTask task, Object resultData) {
+    public void onUIResultReceived(AActionTask task, Object resultData) {
         if (task instanceof APageRequestTask) {
 
             MLog.i(task.toString() + " " + resultData);
@@ -346,7 +346,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
                     if (pageData.dataList != null) {
                         this.dataList.addAll(pageData.dataList);
                     }
-                    adatper.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     if (this.currentPage.hasNext()) {
                         tv_loadingview.setText(R.string.loading_more);
                         onNextPageLoaded(currentPage);
@@ -430,7 +430,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ACTION_REFRESH:
-                    adatper.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
 
                 case ACTION_LOAD_NEXT:
@@ -482,9 +482,9 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
          * the finger distance. For example, with a 100 px header a 200 px pull reaches
          * RELEASE_TO_REFRESH with the parent at -100.
          */
-        private static final int DISTANCE_RADIO = 2;
+        private static final int DISTANCE_RATIO = 2;
         /* 定义头部控件高度相对于本身高度的比 */
-        private static final int HEGHT_RADIO = 1;
+        private static final int HEIGHT_RATIO = 1;
 
         /**
          * Duration in ms of the bounce-back and settle animation.
@@ -525,7 +525,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
 
         private boolean isHeaderBack;
 
-        private float downParnetScrollY;
+        private float downParentScrollY;
         private float startY;
         private boolean closeHandle = false;
 
@@ -542,15 +542,15 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
         public void reInitRefreshView() {
             removeCallbacks(this);
             startY = 0;
-            downParnetScrollY = 0;
+            downParentScrollY = 0;
             isHeaderBack = false;
             currentRefreshStatus = RefreshStatus.REFRESH_DONE;
-            parentScrollto(0, 0);
+            parentScrollTo(0, 0);
         }
 
         public void reInitRefreshStartPos() {
             startY = 0;
-            downParnetScrollY = 0;
+            downParentScrollY = 0;
         }
 
         private void initRefreshView(Context context) {
@@ -575,7 +575,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
             currentRefreshStatus = RefreshStatus.REFRESH_DONE;// 初始状态为刷新完成
         }
 
-        public void parentScrollto(int distanceX, int distanceY) {
+        public void parentScrollTo(int distanceX, int distanceY) {
             if (getParent() instanceof View) {
                 ((View) getParent()).scrollTo(distanceX, distanceY);
             }
@@ -594,10 +594,10 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
 
         public void handleFinishRefreshStatus() {
             // Animates the parent from its current scrollY back to 0.
-            handleTarckerScrollY((int) getParentScrollY(), (int) (-getParentScrollY()));
+            handleTrackerScrollY((int) getParentScrollY(), (int) (-getParentScrollY()));
         }
 
-        private void handleTarckerScrollY(int startY, int dy) {
+        private void handleTrackerScrollY(int startY, int dy) {
             // Skipped while a finger is down, so the header never animates under the touch.
             if (!closeHandle) {
                 mHeaderScroller.startScroll(0, startY, 0, dy, mAnimationDuration);
@@ -621,7 +621,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
             boolean headMore = mHeaderScroller.computeScrollOffset();
             int hy = mHeaderScroller.getCurrY();
             if (headMore) {
-                parentScrollto(0, hy);
+                parentScrollTo(0, hy);
                 post(this);
             } else if (currentRefreshStatus == RefreshStatus.REFRESH_DONE) {
                 viewStatusOver = true;
@@ -651,7 +651,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
             // Adding the parent scroll lets a pull continue from where a partly shown header
             // already is.
             startY = event.getRawY() + getParentScrollY();
-            downParnetScrollY = getParentScrollY();
+            downParentScrollY = getParentScrollY();
             // Blocks the bounce-back animation until the finger lifts. Returning false leaves the
             // down event to the list.
             closeHandle = true;
@@ -685,7 +685,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
                 isHandle = true;
             } else {
                 startY = 0;
-                downParnetScrollY = 0;
+                downParentScrollY = 0;
             }
             return isHandle;
         }
@@ -698,13 +698,13 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
             // A move without a prior down still gets a start point.
             if (!closeHandle) {
                 startY = event.getRawY() + getParentScrollY();
-                downParnetScrollY = getParentScrollY();
+                downParentScrollY = getParentScrollY();
                 closeHandle = true;
                 isHandle = false;
             }
             if (startY == 0) {
                 startY = event.getRawY() + getParentScrollY();
-                downParnetScrollY = getParentScrollY();
+                downParentScrollY = getParentScrollY();
                 isHandle = false;
             }
             float currentY = event.getRawY();
@@ -715,10 +715,10 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
 
                 // For example, a 150 px pull against a 100 px header gives 75, which is less than
                 // 100, so the status becomes PULL_TO_REFRESH.
-                if ((currentY - startY) / DISTANCE_RADIO < headContentHeight * HEGHT_RADIO && (currentY - startY) > 0) {
+                if ((currentY - startY) / DISTANCE_RATIO < headContentHeight * HEIGHT_RATIO && (currentY - startY) > 0) {
                     changeRefreshViewStatus(RefreshStatus.PULL_TO_REFRESH);
 
-                } else if ((currentY - startY) / DISTANCE_RADIO >= headContentHeight * HEGHT_RADIO) {
+                } else if ((currentY - startY) / DISTANCE_RATIO >= headContentHeight * HEIGHT_RATIO) {
                     isHeaderBack = true;
                     changeRefreshViewStatus(RefreshStatus.RELEASE_TO_REFRESH);
 
@@ -735,7 +735,7 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
 
                 // Upward drags pin the parent at 0. Downward drags scroll it by minus half the
                 // distance, so 150 px gives -75.
-                parentScrollto(0, (startY - currentY) > 0 ? 0 : (int) ((startY - currentY) / DISTANCE_RADIO));
+                parentScrollTo(0, (startY - currentY) > 0 ? 0 : (int) ((startY - currentY) / DISTANCE_RATIO));
 
                 isHandle = true;
             }
@@ -806,8 +806,8 @@ public abstract class ALoadList<T extends AFApplication> extends ListView implem
                 } else if (currentRefreshStatus == RefreshStatus.REFRESH_DOING) {
                     // Settles the header at exactly its own height. At scrollY -180 with a 100 px
                     // header, dy is 80 and the parent ends at -100.
-                    int dy = (int) (-getParentScrollY() - headContentHeight) * HEGHT_RADIO;
-                    handleTarckerScrollY((int) getParentScrollY(), dy);
+                    int dy = (int) (-getParentScrollY() - headContentHeight) * HEIGHT_RATIO;
+                    handleTrackerScrollY((int) getParentScrollY(), dy);
                     progressBar.setVisibility(View.VISIBLE);
                     arrowImageView.clearAnimation();
                     arrowImageView.setVisibility(View.GONE);
