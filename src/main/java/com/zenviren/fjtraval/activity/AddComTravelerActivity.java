@@ -301,7 +301,7 @@ public class AddComTravelerActivity extends TMBaseActivity implements
 		// closes. A null result only closes the progress dialog.
 		switch (msg.what) {
 		case 2017:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result = (ResponseResult) msg.obj;
 			if (result != null) {
 				if (result.getExtraMessage() != null) {
@@ -316,7 +316,7 @@ public class AddComTravelerActivity extends TMBaseActivity implements
 			}
 			break;
 		case 2019:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result_edit = (ResponseResult) msg.obj;
 			if (result_edit != null) {
 				if (result_edit.getExtraMessage() != null) {
@@ -332,7 +332,7 @@ public class AddComTravelerActivity extends TMBaseActivity implements
 			}
 			break;
 		case 2020:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result_del = (ResponseResult) msg.obj;
 			if (result_del != null) {
 				if (result_del.getExtraMessage() != null) {

@@ -86,7 +86,7 @@ public class AddTicketActivity extends TMBaseActivity implements View.OnClickLis
 	protected void foregroundHandleMessage(Message msg) {
 		super.foregroundHandleMessage(msg);
 		if (msg.what == 2004 || msg.what == 2007) {
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result = (ResponseResult) msg.obj;
 			if (result == null) {
 				imContext.showToast("保存失败");

@@ -185,7 +185,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 		super.foregroundHandleMessage(message);
 		switch (message.what) {
 		case 2018:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			list = (ArrayList<UserInfo>) message.obj;
 			if (list != null) {
 				// 根据a-z进行排序源数据，当前用户保持在首位
@@ -205,19 +205,19 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 	/**
 	 * 为列表数据设置拼音首字母分类
 	 */
-	private List<UserInfo> dealData(ArrayList<UserInfo> date) {
+	private List<UserInfo> dealData(ArrayList<UserInfo> data) {
 		List<UserInfo> mSortList = new ArrayList<UserInfo>();
 
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < data.size(); i++) {
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date.get(i).getUser_name());
+			String pinyin = characterParser.getSpelling(data.get(i).getUser_name());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
-				date.get(i).setName_code(sortString.toUpperCase());
+				data.get(i).setName_code(sortString.toUpperCase());
 			} else {
-				date.get(i).setName_code("#");
+				data.get(i).setName_code("#");
 			}
 		}
 		mSortList.addAll(mSortList);

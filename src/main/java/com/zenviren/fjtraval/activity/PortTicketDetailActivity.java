@@ -164,7 +164,7 @@ public class PortTicketDetailActivity extends TMBaseActivity implements
 		switch (msg.what) {
 		case 2011:
 			// ticket list loaded by QueryTicketListTask
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			if (msg.obj != null) {
 				// The adapter reads the `list` field on every call, so replacing the reference is
 				// enough for the refresh.

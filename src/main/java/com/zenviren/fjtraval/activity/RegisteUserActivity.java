@@ -327,7 +327,7 @@ public class RegisteUserActivity extends TMBaseActivity implements View.OnClickL
 		// "#"-separated with at least two fields, the first shown as the message and the second
 		// stored as "userName".
 		case 2012:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result_registe = (ResponseResult)msg.obj;
 			if(result_registe != null){
 				if(result_registe.getExtraMessage() != null){
@@ -347,7 +347,7 @@ public class RegisteUserActivity extends TMBaseActivity implements View.OnClickL
 		// Login result. Successful data must hold at least four "#"-separated fields; fields 1 to
 		// 3 are stored as "userName", "name" and "email", and field 0 is ignored.
 		case 2013:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result_login = (ResponseResult)msg.obj;
 			if(result_login != null){
 				if(result_login.getExtraMessage() != null){
@@ -371,7 +371,7 @@ public class RegisteUserActivity extends TMBaseActivity implements View.OnClickL
 		// Reset result. Any extra message is reported as the email and ID not belonging to the
 		// same account; the popup closes only when data is present.
 		case 2021:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result_reset = (ResponseResult)msg.obj;
 			if(result_reset != null){
 				if(result_reset.getExtraMessage() != null){

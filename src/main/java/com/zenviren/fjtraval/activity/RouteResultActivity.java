@@ -394,7 +394,7 @@ public class RouteResultActivity extends TMBaseActivity implements
   @Override
   public void onGetDrivingRouteResult(DrivingRouteResult result) {
 	// The progress dialog is closed before any check, so it goes away on every outcome.
-	DialogUtil.closeProgeress();
+	DialogUtil.closeProgress();
     // A null result or any error other than NO_ERROR shows the toast and returns here.
     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
       Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
@@ -522,7 +522,7 @@ public class RouteResultActivity extends TMBaseActivity implements
 
   @Override
   public void onGetTransitRouteResult(TransitRouteResult result) {
-	DialogUtil.closeProgeress();
+	DialogUtil.closeProgress();
     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
       Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
       return;
@@ -594,7 +594,7 @@ public class RouteResultActivity extends TMBaseActivity implements
 
   @Override
   public void onGetWalkingRouteResult(WalkingRouteResult result) {
-	DialogUtil.closeProgeress();
+	DialogUtil.closeProgress();
     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
       Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
       return;

@@ -110,7 +110,7 @@ public class SendTicketActivity extends TMBaseActivity implements View.OnClickLi
 		super.foregroundHandleMessage(msg);
 		switch (msg.what) {
 		case 2001:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			list.clear();
 			if (msg.obj != null) {
 				list.addAll((List<TicketAddress>) msg.obj);
@@ -118,7 +118,7 @@ public class SendTicketActivity extends TMBaseActivity implements View.OnClickLi
 			adapter.notifyDataSetChanged();
 			break;
 		case 2023:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result = (ResponseResult) msg.obj;
 			if (result == null || result.getExtraMessage() != null) {
 				imContext.showToast(result == null ? "删除失败" : result.getExtraMessage());

@@ -235,7 +235,7 @@ public class TrainingActivity extends TMBaseActivity implements
 		switch (msg.what) {
 		// 2009 carries the query result and closes the dialog opened in initList.
 		case 2009:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			flowList = (ArrayList<RepaireInfo>) msg.obj;
 			if (flowList != null) {
 				lv.setVisibility(View.VISIBLE);

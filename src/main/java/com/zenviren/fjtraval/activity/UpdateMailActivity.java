@@ -139,14 +139,14 @@ public class UpdateMailActivity extends TMBaseActivity implements View.OnClickLi
 		switch (msg.what) {
 		// 2014 is the user info answer; a null result leaves the cached email shown.
 		case 2014:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			UserInfo info = (UserInfo)msg.obj;
 			if (info != null) {
 				old_email.setText(info.getUser_mail());
 			}
 			break;
 		case 2022:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result = (ResponseResult) msg.obj;
 			if (result != null) {
 				// A server message is shown, and the screen stays open. Only data without a

@@ -104,7 +104,7 @@ public class UpdatePwdActivity extends TMBaseActivity implements
 		// keeps the screen open so the user can retry. Otherwise the returned data is shown and
 		// the screen closes.
 		case 2016:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result=(ResponseResult) msg.obj;
 			if(result!=null){
 				if(result.getExtraMessage()!=null){

@@ -137,14 +137,14 @@ public class UserInfoActivity extends TMBaseActivity implements View.OnClickList
 		super.foregroundHandleMessage(msg);
 		switch (msg.what) {
 		case 2014:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			UserInfo userinfo=(UserInfo) msg.obj;
 			if(userinfo!=null){
 				dealData(userinfo);
 			}
 			break;
 		case 2015:
-			DialogUtil.closeProgeress();
+			DialogUtil.closeProgress();
 			ResponseResult result=(ResponseResult) msg.obj;
 			if(result!=null){
 				if(result.getExtraMessage()!=null){

@@ -55,11 +55,11 @@ public class UpdateProgressDialog extends BaseDialog {
 		switch (msg.what) {
 		// Download progress update
 		case 2005:
-			int progress0 = msg.arg1;
+			int percent = msg.arg1;
 			// The percent in arg1 is used as given, and the views are redrawn only when it
 			// changes.
-			if (progress0 != lastProgress) {
-				lastProgress = progress0;
+			if (percent != lastProgress) {
+				lastProgress = percent;
 				progress.setProgress(lastProgress);
 				tv_percent.setText(lastProgress + "%");
 			}

@@ -67,20 +67,20 @@ public class QueryMenuTask extends AHttpRequestTask<ArrayList<MenuData>> {
 				ArrayList<MenuData> dataList = new ArrayList<MenuData>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					MenuData data1 = new MenuData();
+					MenuData menuData = new MenuData();
 
-					data1.menu_id = jsonObject.getString("MENUID");
-					data1.menu_name = jsonObject.getString("MENUNAME");
-					data1.icon_path = preUrl + jsonObject.getString("ICONPATH");
-					data1.menu_url = jsonObject.getString("MENUURL");
+					menuData.menu_id = jsonObject.getString("MENUID");
+					menuData.menu_name = jsonObject.getString("MENUNAME");
+					menuData.icon_path = preUrl + jsonObject.getString("ICONPATH");
+					menuData.menu_url = jsonObject.getString("MENUURL");
 
 					String hot = jsonObject.getString("MENUHOT");
-					data1.menu_hot = (null == hot || hot.length() <= 0 || hot.equals("null")) ? 0 : (Integer
+					menuData.menu_hot = (null == hot || hot.length() <= 0 || hot.equals("null")) ? 0 : (Integer
 							.parseInt(hot));
 
-					data1.menu_type = jsonObject.getInt("MENUTYPE");
+					menuData.menu_type = jsonObject.getInt("MENUTYPE");
 
-					dataList.add(data1);
+					dataList.add(menuData);
 				}
 				Collections.sort(dataList, new SortByHot());
 				return dataList;

@@ -63,15 +63,12 @@ public class QueryNewsTask extends APageRequestTask {
 	@Override
 	protected PageData parseJsonObject(Application context, JSONObject json) throws ActionException {
 		try {
-			String field = "startIndex";
-			int startIndex = json.getInt(field);
-			field = "pageSize";
-			int pageSize = json.getInt(field);
-			field = "total";
-			int total = json.getInt(field);
-			int status = 1;
+			int startIndex = json.getInt("startIndex");
+			int pageSize = json.getInt("pageSize");
+			int total = json.getInt("total");
+			int status = PageInfo.STATUS_HAS_NEXT;
 			if (startIndex + pageSize >= total)
-				status = 2;
+				status = PageInfo.STATUS_END;
 			PageInfo pageInfo = new PageInfo();
 			pageInfo.start = startIndex;
 			pageInfo.size = pageSize;
@@ -81,13 +78,11 @@ public class QueryNewsTask extends APageRequestTask {
 			pageData.pageInfo = pageInfo;
 			if (pageSize > 0) {
 				List<Object> list = new ArrayList<Object>();
-				field = "rows";
-				JSONArray jArray = json.getJSONArray(field);
+				JSONArray jArray = json.getJSONArray("rows");
 				for (int i = 0; i < jArray.length(); i++) {
 					try {
 						// elements are parsed with the task's own application context
-						Object j = this.parseElement(imContext, jArray.getJSONObject(i));
-						list.add(j);
+						list.add(this.parseElement(imContext, jArray.getJSONObject(i)));
 					} catch (Exception e) {
 						MLog.e(e);
 					}

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.renverix.base.http.AHttpRequestTask;
 import com.renverix.base.task.ActionException;
-import com.renverix.client.framework.http.ResponseResult;
 import com.zenviren.fjtraval.bean.PortTicket;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ public class QueryTicketListTask extends AHttpRequestTask<ArrayList<PortTicket>>
 		try {
 			JSONObject json = new JSONObject(str);
 			String success = json.getString("success");
-			ResponseResult result = new ResponseResult();
 			ArrayList<PortTicket> list = new ArrayList<PortTicket>();
 			if (!success.equals("true")) {
 				list = null;

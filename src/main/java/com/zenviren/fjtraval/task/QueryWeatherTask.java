@@ -23,9 +23,9 @@ import java.net.URLEncoder;
 public class QueryWeatherTask extends AHttpRequestTask<WeatherData> {
 	private String cityString;
 
-	public QueryWeatherTask(String citysString) {
+	public QueryWeatherTask(String cityString) {
 		super(null);
-		this.cityString = citysString;
+		this.cityString = cityString;
 	}
 
 	@Override

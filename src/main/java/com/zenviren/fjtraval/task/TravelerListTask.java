@@ -35,23 +35,23 @@ public class TravelerListTask extends AHttpRequestTask<ArrayList<UserInfo>> {
 				// 取出json数组
 				JSONArray array = object.getJSONArray("result");
 				// 첫번째 데이터는 본인이다.
-				JSONObject array_myself = object.getJSONObject("myself");
+				JSONObject myself = object.getJSONObject("myself");
 				UserInfo my_info = new UserInfo();
 				if (my_info != null) {
-					my_info.setUser_address(array_myself.getString("address"));
-					my_info.setUser_birthday(array_myself.getString("birthday"));
-					my_info.setUser_mail(array_myself.getString("email"));
-					my_info.setUser_mailcode(array_myself.getString("postCode"));
-					my_info.setUser_mobile(array_myself.getString("phone"));
-					my_info.setUser_name(array_myself.getString("zwName"));
-					my_info.setUser_number(array_myself.getString("zjNum"));
-					my_info.setUser_phone(array_myself.getString("gdPhone"));
-					my_info.setUser_type(array_myself.getString("lkType"));
-					my_info.setCountry(array_myself.getString("country"));
-					my_info.setName_code(array_myself.getString("postCode"));
-					my_info.setIdentify(array_myself.getString("zjType"));
-					my_info.setSex(array_myself.getString("sex"));
-					my_info.setUser_id(array_myself.getString("userName"));
+					my_info.setUser_address(myself.getString("address"));
+					my_info.setUser_birthday(myself.getString("birthday"));
+					my_info.setUser_mail(myself.getString("email"));
+					my_info.setUser_mailcode(myself.getString("postCode"));
+					my_info.setUser_mobile(myself.getString("phone"));
+					my_info.setUser_name(myself.getString("zwName"));
+					my_info.setUser_number(myself.getString("zjNum"));
+					my_info.setUser_phone(myself.getString("gdPhone"));
+					my_info.setUser_type(myself.getString("lkType"));
+					my_info.setCountry(myself.getString("country"));
+					my_info.setName_code(myself.getString("postCode"));
+					my_info.setIdentify(myself.getString("zjType"));
+					my_info.setSex(myself.getString("sex"));
+					my_info.setUser_id(myself.getString("userName"));
 					list.add(my_info);
 				}
 				for (int i = 0; i < array.length(); i++) {

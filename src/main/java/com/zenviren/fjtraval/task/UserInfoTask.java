@@ -26,20 +26,20 @@ public class UserInfoTask extends AHttpRequestTask<UserInfo> {
 			// true 判断
 			if (bool) {
 				// 取出结果对象
-				JSONObject array = object.getJSONObject("result");
+				JSONObject result = object.getJSONObject("result");
 				UserInfo info = new UserInfo();
-				info.setCountry(array.getString("country"));
-				info.setIdentify(array.getString("zjType"));
-				info.setSex(array.getString("sex"));
-				info.setUser_birthday(array.getString("birthday"));
-				info.setUser_mail(array.getString("email"));
-				info.setUser_name(array.getString("zwName"));
-				info.setUser_number(array.getString("zjNum"));
-				info.setUser_mailcode(array.getString("postCode"));
-				info.setUser_address(array.getString("address"));
-				info.setUser_mobile(array.getString("phone"));
-				info.setUser_phone(array.getString("gdPhone"));
-				info.setUser_type(array.getString("lkType"));
+				info.setCountry(result.getString("country"));
+				info.setIdentify(result.getString("zjType"));
+				info.setSex(result.getString("sex"));
+				info.setUser_birthday(result.getString("birthday"));
+				info.setUser_mail(result.getString("email"));
+				info.setUser_name(result.getString("zwName"));
+				info.setUser_number(result.getString("zjNum"));
+				info.setUser_mailcode(result.getString("postCode"));
+				info.setUser_address(result.getString("address"));
+				info.setUser_mobile(result.getString("phone"));
+				info.setUser_phone(result.getString("gdPhone"));
+				info.setUser_type(result.getString("lkType"));
 				return info;
 			} else {
 				return null;

@@ -54,11 +54,9 @@ public class UserLoginTask extends AHttpRequestTask<ResponseResult> {
 		try {
 			object.put("zhanghao", info.getUser_number());
 			object.put("password", info.getUser_password());
-			String strss = String.valueOf(object.toString());
-			String checkCode = StrMd5Util.getMd5Str(URLEncoder.encode(strss, "utf-8"));
+			String checkCode = StrMd5Util.getMd5Str(URLEncoder.encode(object.toString(), "utf-8"));
 			object.put("checkCode", checkCode);
-			String strs = object.toString();
-			str = DES.toHexString(DES.encrypt(URLEncoder.encode(strs, "utf-8"), "DES_KEY_PLACEHOLDER")).toUpperCase();
+			str = DES.toHexString(DES.encrypt(URLEncoder.encode(object.toString(), "utf-8"), "DES_KEY_PLACEHOLDER")).toUpperCase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

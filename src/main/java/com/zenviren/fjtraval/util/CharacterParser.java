@@ -24,7 +24,7 @@ public class CharacterParser {
 	}
 
 	/** The pinyin of each Chinese character; other characters stay as they are. */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] pinyin = null;

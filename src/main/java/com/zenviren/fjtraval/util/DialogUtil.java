@@ -11,14 +11,14 @@ public class DialogUtil {
 	private static ProgressDialog progress;
 
 	public static void getProgress(Activity activity, String message) {
-		closeProgeress();
+		closeProgress();
 		progress = new ProgressDialog(activity);
 		progress.setMessage(message != null ? message : "请稍候…");
 		progress.setCancelable(true);
 		progress.show();
 	}
 
-	public static void closeProgeress() {
+	public static void closeProgress() {
 		if (progress != null) {
 			try {
 				progress.dismiss();
