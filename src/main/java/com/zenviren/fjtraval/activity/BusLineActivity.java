@@ -1,5 +1,6 @@
 package com.zenviren.fjtraval.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -106,12 +107,12 @@ public class BusLineActivity extends TMBaseActivity implements
 	BusLineOverlay overlay;
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		mBaiduMap.hideInfoWindow();
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 
@@ -144,7 +145,7 @@ public class BusLineActivity extends TMBaseActivity implements
 
 		TextView popupText = new TextView(this);
 		popupText.setBackgroundResource(R.drawable.popup);
-		popupText.setTextColor(0xff000000);
+		popupText.setTextColor(Color.BLACK);
 		popupText.setGravity(Gravity.CENTER);
 		// From -1, Next moves to station 0 while Pre does nothing. After that the index stays
 		// between 0 and the last station.

@@ -144,7 +144,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 						startActivity(intent);
 						overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					} else {
-						Toast.makeText(imContext, "当前用户不可编辑", 1).show();
+						Toast.makeText(imContext, "当前用户不可编辑", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Intent intent = new Intent(CommonTraverlerActivity.this,
@@ -170,7 +170,7 @@ public class CommonTraverlerActivity extends TMBaseActivity implements
 			break;
 		case R.id.btn_add_traveler:
 			if (list != null && list.size() >= 50) {
-				Toast.makeText(this, "最多只能添加50个常用联系人", 1).show();
+				Toast.makeText(this, "最多只能添加50个常用联系人", Toast.LENGTH_LONG).show();
 				break;
 			}
 			Intent intent = new Intent(this, AddComTravelerActivity.class);

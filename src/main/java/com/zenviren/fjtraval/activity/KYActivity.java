@@ -19,7 +19,7 @@ public class KYActivity extends TMBaseActivity {
 	private static final String KY_URL = "http://www.transit.example:6390/prisptsweb/html5";
 	private static final String KY_DEBUG_URL = "http://www.transit.example:38080/prisptsweb/html5";
 
-	private static final String KY_OFFICAL_URL = "http://portal.example/html5/index.jsp";
+	private static final String KY_OFFICIAL_URL = "http://portal.example/html5/index.jsp";
 	private WebView webView;
 	private volatile String currentUrl;
 
@@ -28,7 +28,7 @@ public class KYActivity extends TMBaseActivity {
 			return false;
 		}
 		Uri page = Uri.parse(url);
-		Uri official = Uri.parse(KY_OFFICAL_URL);
+		Uri official = Uri.parse(KY_OFFICIAL_URL);
 		return official.getScheme().equalsIgnoreCase(String.valueOf(page.getScheme()))
 				&& official.getHost().equalsIgnoreCase(String.valueOf(page.getHost()))
 				&& official.getPort() == page.getPort();
@@ -71,7 +71,7 @@ public class KYActivity extends TMBaseActivity {
 			}
 		});
 
-		webView.loadUrl(KY_OFFICAL_URL);
+		webView.loadUrl(KY_OFFICIAL_URL);
 		setContentView(webView);
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface

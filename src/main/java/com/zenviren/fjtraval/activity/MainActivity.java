@@ -166,7 +166,7 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 		taskManager.executeTask(new QueryMenuTask(imContext, imContext.getCachedCity()), imContext);
 		// countHotClick reads setting, so it must be set before any click arrives. Clicks cannot
 		// be delivered until onCreate returns.
-		setting = getSharedPreferences("share", 0);
+		setting = getSharedPreferences("share", MODE_PRIVATE);
 	}
 
 	/** 模块菜单默认显示 */
@@ -208,7 +208,6 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 		// dip2px is given 0 here, so every margin and padding that uses dip_5 is zero pixels.
 		int dip_5 = MetricsUtil.dip2px(this, 0);
 		int dip_10 = MetricsUtil.dip2px(this, 10);
-		MetricsUtil.dip2px(this, 12);
 		int dip_40 = MetricsUtil.dip2px(this, 40);
 		LinearLayout.LayoutParams table_params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -356,8 +355,7 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 		int pos = getLayoutPos(resId);
 		// The position becomes a zero-padded key. For example, lay_zsgj at index 1 gives "jt001",
 		// and any unlisted id gives "jt000".
-		String menuId = String.format("jt%03d", pos);
-		return menuId;
+		return String.format("jt%03d", pos);
 	}
 
 	SharedPreferences setting;
@@ -415,7 +413,7 @@ public class MainActivity extends TMBaseActivity implements OnClickListener {
 			popupWindow.dismiss();
 			break;
 		case R.id.tv_update:
-			CheckUpdateTask checkTask = new CheckUpdateTask(2);
+			CheckUpdateTask checkTask = new CheckUpdateTask(CheckUpdateTask.FLAG_CHECK_SELF);
 			taskManager.executeTask(checkTask, imContext);
 			popupWindow.dismiss();
 			break;

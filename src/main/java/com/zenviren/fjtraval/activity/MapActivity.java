@@ -183,7 +183,7 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 		mBaiduMap.setMyLocationEnabled(true);
 
 		// The string concatenation gives "14", so this is zoom level 14.
-		float zoomLevel=Float.parseFloat(4+10+"");
+		float zoomLevel=14f;
 		MapStatusUpdate u=MapStatusUpdateFactory.zoomTo(zoomLevel);
 		mBaiduMap.animateMapStatus(u);
 		// 定位初始化
@@ -399,7 +399,7 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 		case R.id.map_near:
 			// 0 is View.VISIBLE. Hiding slides the menu down by its own height (0 to 1.0 of self)
 			// over 500 ms, and showing slides it back up from 1.0 to 0.
-			if (up_bottom_menu.getVisibility() == 0) {
+			if (up_bottom_menu.getVisibility() == View.VISIBLE) {
 				TranslateAnimation mShowAction = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f,
@@ -554,52 +554,52 @@ public class MapActivity extends TMBaseActivity implements OnClickListener,
 	 * longitude first: latitude 26.08 and longitude 119.3 give "119.3,26.08".
 	 */
 	private void showCarCloud() {
-		NearbySearchInfo car_fix = new NearbySearchInfo();
+		NearbySearchInfo nearby = new NearbySearchInfo();
 		String location = String.valueOf(cloudPt.longitude) + ","
 				+ String.valueOf(cloudPt.latitude);
-		car_fix.ak = "YOUR_BAIDU_AK";
-		car_fix.geoTableId = 128932;
-		car_fix.radius = 5000;
-		car_fix.pageSize = 50;
-		car_fix.location = location;
-		CloudManager.getInstance().nearbySearch(car_fix);
+		nearby.ak = "YOUR_BAIDU_AK";
+		nearby.geoTableId = 128932;
+		nearby.radius = 5000;
+		nearby.pageSize = 50;
+		nearby.location = location;
+		CloudManager.getInstance().nearbySearch(nearby);
 	}
 
 	private void showTrainingCloud() {
-		NearbySearchInfo car_fix = new NearbySearchInfo();
+		NearbySearchInfo nearby = new NearbySearchInfo();
 		String location = String.valueOf(cloudPt.longitude) + ","
 				+ String.valueOf(cloudPt.latitude);
-		car_fix.ak = "YOUR_BAIDU_AK";
-		car_fix.geoTableId = 128934;
-		car_fix.radius = 5000;
-		car_fix.pageSize = 50;
-		car_fix.location = location;
-		CloudManager.getInstance().nearbySearch(car_fix);
+		nearby.ak = "YOUR_BAIDU_AK";
+		nearby.geoTableId = 128934;
+		nearby.radius = 5000;
+		nearby.pageSize = 50;
+		nearby.location = location;
+		CloudManager.getInstance().nearbySearch(nearby);
 	}
 
 	private void showFixCloud() {
-		NearbySearchInfo car_fix = new NearbySearchInfo();
+		NearbySearchInfo nearby = new NearbySearchInfo();
 		String location = String.valueOf(cloudPt.longitude) + ","
 				+ String.valueOf(cloudPt.latitude);
-		car_fix.ak = "YOUR_BAIDU_AK";
-		car_fix.geoTableId = 127852;
-		car_fix.radius = 5000;
-		car_fix.pageSize = 50;
-		car_fix.location = location;
-		CloudManager.getInstance().nearbySearch(car_fix);
+		nearby.ak = "YOUR_BAIDU_AK";
+		nearby.geoTableId = 127852;
+		nearby.radius = 5000;
+		nearby.pageSize = 50;
+		nearby.location = location;
+		CloudManager.getInstance().nearbySearch(nearby);
 
 	}
 
 	private void showRentCloud() {
-		NearbySearchInfo car_fix = new NearbySearchInfo();
+		NearbySearchInfo nearby = new NearbySearchInfo();
 		String location = String.valueOf(cloudPt.longitude) + ","
 				+ String.valueOf(cloudPt.latitude);
-		car_fix.ak = "YOUR_BAIDU_AK";
-		car_fix.geoTableId = 127854;
-		car_fix.radius = 5000;
-		car_fix.pageSize = 50;
-		car_fix.location = location;
-		CloudManager.getInstance().nearbySearch(car_fix);
+		nearby.ak = "YOUR_BAIDU_AK";
+		nearby.geoTableId = 127854;
+		nearby.radius = 5000;
+		nearby.pageSize = 50;
+		nearby.location = location;
+		CloudManager.getInstance().nearbySearch(nearby);
 
 	}
 

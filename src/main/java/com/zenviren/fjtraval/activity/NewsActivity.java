@@ -82,9 +82,9 @@ public class NewsActivity extends TMBaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -110,12 +110,12 @@ public class NewsActivity extends TMBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -123,11 +123,11 @@ public class NewsActivity extends TMBaseActivity implements
 	 * Mirrors the tab states set in onClick so that a swipe moves the disabled tab too.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0 == 0){
+	public void onPageSelected(int position) {
+		if(position == 0){
 			tv_col1.setEnabled(false);
 			tv_col2.setEnabled(true);
-		}else if(arg0 == 1){
+		}else if(position == 1){
 			tv_col1.setEnabled(true);
 			tv_col2.setEnabled(false);
 		}

@@ -30,7 +30,7 @@ public class PortTicketActivity extends TMBaseActivity implements
 	private TextView label_start_time;
 	private ArrayAdapter<String> adapter;
 	private ArrayAdapter<String> adapter_end;
-	private static int TIMEPIKER =1;
+	private static int TIMEPICKER =1;
 
 	private String route;
 	private String startPosition;
@@ -91,12 +91,12 @@ public class PortTicketActivity extends TMBaseActivity implements
 			break;
 		case R.id.label_start_time:
 			intent = new Intent(this,TimePickerActivity.class);
-			// TIMEPIKER is the request code checked in onActivityResult.
-			startActivityForResult(intent, TIMEPIKER);
+			// TIMEPICKER is the request code checked in onActivityResult.
+			startActivityForResult(intent, TIMEPICKER);
 			break;
 		case R.id.strat_time:
 			intent = new Intent(this,TimePickerActivity.class);
-			startActivityForResult(intent, TIMEPIKER);
+			startActivityForResult(intent, TIMEPICKER);
 			break;
 		case R.id.btn_search_port:
 			// Both spinners stay empty until the 2010 reply fills them. Until then the search
@@ -126,9 +126,9 @@ public class PortTicketActivity extends TMBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null){
 			Bundle bun = data.getExtras();
-			// Only a successful reply to TIMEPIKER replaces the date. The picker returns it under
+			// Only a successful reply to TIMEPICKER replaces the date. The picker returns it under
 			// "time".
-			if(requestCode == TIMEPIKER && resultCode == RESULT_OK){
+			if(requestCode == TIMEPICKER && resultCode == RESULT_OK){
 				strat_time.setText(bun.getString("time"));
 			}
 		}
@@ -145,20 +145,19 @@ public class PortTicketActivity extends TMBaseActivity implements
 				// The payload must hold at least three ';'-separated fields. Field 1 is the comma
 				// list of start ports, field 2 the end ports, and field 0 is not used. For
 				// example, "x;A,B;C,D" gives start ports A, B and end ports C, D.
-				String temp = result.getData().toString();
-				String[] ss = temp.split(";");
-				endPosition = ss[2];
-				startPosition = ss[1];
-				String[] sss = startPosition.split(",");
-				for (int i = 0; i < sss.length; i++) {
+				String[] fields = result.getData().toString().split(";");
+				endPosition = fields[2];
+				startPosition = fields[1];
+				String[] startPorts = startPosition.split(",");
+				for (int i = 0; i < startPorts.length; i++) {
 					// Ports are appended and never cleared, so each further 2010 reply adds to the
 					// lists.
-					adapter.add(sss[i]);
+					adapter.add(startPorts[i]);
 				}
 				
-				String[] ssss = endPosition.split(",");
-				for (int i = 0; i < ssss.length; i++) {
-					adapter_end.add(ssss[i]);
+				String[] endPorts = endPosition.split(",");
+				for (int i = 0; i < endPorts.length; i++) {
+					adapter_end.add(endPorts[i]);
 				}
 			
 			}

@@ -121,7 +121,7 @@ public class PortTicketDetailActivity extends TMBaseActivity implements
 				// midnight is later, so today is still reachable.
 				if (date.after(minDate)) {
 					strat_time.setText(sim.format(date));
-					time = sim.format(date).toString();
+					time = sim.format(date);
 					// The query is rerun for the new date, and `time` is kept in step with the
 					// button text.
 					initList();
@@ -131,7 +131,6 @@ public class PortTicketDetailActivity extends TMBaseActivity implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			strat_time.getText();
 			break;
 		case R.id.strat_time_behind:
 			try {
@@ -148,7 +147,7 @@ public class PortTicketDetailActivity extends TMBaseActivity implements
 							.show();
 				} else {
 					strat_time.setText(sim.format(date));
-					time = sim.format(date).toString();
+					time = sim.format(date);
 					initList();
 				}
 			} catch (ParseException e) {

@@ -86,11 +86,11 @@ public class RouteResultActivity extends TMBaseActivity implements
   /**
    * Filled from the first driving route line. They are shown in the popup header.
    */
-  private int distance = 0, duaration = 0;
+  private int distance = 0, duration = 0;
   /** 驾车行驶的起点结点名称、终点结点名称 **/
   private String startTitle = "", endTitle = "";
   /** 公交搜索结果 **/
-  private TransitRouteResult result2 = null;
+  private TransitRouteResult transitResult = null;
   /** PopWindow **/
   private PopupWindow popupWindow;
   private Button guide;
@@ -138,7 +138,7 @@ public class RouteResultActivity extends TMBaseActivity implements
     }
     mMapView.showZoomControls(false);
     //地图的初始化zoomlevel
-    float defaultzoomlevel = Float.parseFloat("14");
+    float defaultzoomlevel = 14f;
     MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(defaultzoomlevel);
     mBaidumap.animateMapStatus(u);
 
@@ -418,7 +418,7 @@ public class RouteResultActivity extends TMBaseActivity implements
         // header come from it alone.
         route = result.getRouteLines().get(0);
         distance = route.getDistance();
-        duaration = route.getDuration();
+        duration = route.getDuration();
         startTitle = route.getStarting().getTitle();
         endTitle = route.getTerminal().getTitle();
         // Start and end are replaced with the route's own end points. The guide button later sends
@@ -503,7 +503,7 @@ public class RouteResultActivity extends TMBaseActivity implements
 	    guide = (Button) popView.findViewById(R.id.guide);
 	    guide.setOnClickListener(this);
 	    navigation_title = (TextView) popView.findViewById(R.id.navigation_title);
-	    navigation_title.setText(duaration/60 + "分钟  " + distance/1000 + "公里");
+	    navigation_title.setText(duration/60 + "分钟  " + distance/1000 + "公里");
 	    popupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	    
 	    popupWindow.setFocusable(true);
@@ -565,7 +565,7 @@ public class RouteResultActivity extends TMBaseActivity implements
       lv_bus.setAdapter(bus_adapter);
       // Kept for the item listener. List positions match route line indices because list_bybus is
       // built in the same order.
-      result2 = result;
+      transitResult = result;
       lv_bus.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
     	@Override
@@ -580,9 +580,9 @@ public class RouteResultActivity extends TMBaseActivity implements
     	  pre.setVisibility(View.VISIBLE);
 	      next.setVisibility(View.VISIBLE);
     	  routeOverlay = overlay;
-    	  overlay.setData(result2.getRouteLines().get(position));
+    	  overlay.setData(transitResult.getRouteLines().get(position));
     	  // Setting route makes pre and next step through the chosen transit line.
-    	  route = result2.getRouteLines().get(position);
+    	  route = transitResult.getRouteLines().get(position);
     	  overlay.addToMap();
           overlay.zoomToSpan();
           mBaidumap.setMapStatus(MapStatusUpdateFactory.zoomTo(14.0f));

@@ -96,7 +96,7 @@ public class ServiceSearchInfoActivity extends TMBaseActivity implements OnClick
 			if (!company_phone.getText().toString().equals("")) {
 				// ACTION_CALL places the call at once instead of opening the dialer, and it needs
 				// the CALL_PHONE permission.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + company_phone.getText().toString()));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + company_phone.getText().toString()));
 				startActivity(intent);
 			}
 			break;

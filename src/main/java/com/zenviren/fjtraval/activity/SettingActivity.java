@@ -64,7 +64,7 @@ public class SettingActivity extends TMBaseActivity implements OnClickListener {
 			break;
 		case R.id.lay_update:
 			// Passes 2 here, while the automatic check on the splash screen passes 1.
-			CheckUpdateTask checkTask = new CheckUpdateTask(2);
+			CheckUpdateTask checkTask = new CheckUpdateTask(CheckUpdateTask.FLAG_CHECK_SELF);
 			taskManager.executeTask(checkTask, imContext);
 			break;
 		default:

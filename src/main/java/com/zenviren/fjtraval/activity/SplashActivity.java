@@ -42,7 +42,7 @@ public class SplashActivity extends TMBaseActivity implements ITaskResultReceive
 			// The update check and location lookup start only after initialization has completed.
 			if (actionTask.taskStatus == AActionTask.TaskStatus.TASK_STATUS_COMPLETED) {
 				// 检测更新
-				CheckUpdateTask checkTask = new CheckUpdateTask(1);
+				CheckUpdateTask checkTask = new CheckUpdateTask(CheckUpdateTask.FLAG_CHECK_NOTIFYABLE);
 				taskManager.executeTask(checkTask, imContext);
 
 				// 获取用户位置

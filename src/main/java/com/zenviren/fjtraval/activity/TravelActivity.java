@@ -149,7 +149,7 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 				// onClick.
 				layout_1 = (LinearLayout) view.findViewById(R.id.layout_1);
 				tv_test2 = (TextView) view.findViewById(R.id.tv_item_2);
-				show_view = (View) view.findViewById(R.id.show_view);
+				show_view = view.findViewById(R.id.show_view);
 				show_btn = (LinearLayout) view.findViewById(R.id.show_btn);
 				if (layout_1.getVisibility() == View.VISIBLE) {
 					layout_1.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 		select(city_spinner, city_adapter, city[0]);
 		city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The position doubles as the index into countyOfFuJian.
 				cityId = city_spinner.getSelectedItemPosition();
 				strCity = city_spinner.getSelectedItem().toString();
@@ -196,8 +196,8 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 				county_spinner
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
-							public void onItemSelected(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemSelected(AdapterView<?> parent,
+									View view, int position, long id) {
 								strCounty = county_spinner.getSelectedItem()
 										.toString();
 								// City items are extended with "市"; "福州" becomes "福州市", like the
@@ -210,14 +210,14 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 
 							}
 						});
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -255,8 +255,8 @@ public class TravelActivity extends TMBaseActivity implements View.OnClickListen
 	 * adapter.
 	 */
 	private void select(Spinner spin, ArrayAdapter<CharSequence> adapter,
-			int arry) {
-		adapter = ArrayAdapter.createFromResource(this, arry,
+			int arrayId) {
+		adapter = ArrayAdapter.createFromResource(this, arrayId,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spin.setAdapter(adapter);

@@ -36,15 +36,15 @@ public class WebActivity extends TMBaseActivity implements View.OnClickListener 
 		btn_back.setOnClickListener(this);
 		
 		webView = (WebView) findViewById(R.id.webview);
-		WebSettings localWebSettings=webView.getSettings();
-		String databasePath= this.getApplicationContext().getDir("database", 0).getPath();
-		localWebSettings.setDatabasePath(databasePath);
-		localWebSettings.setDatabaseEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setAppCachePath(databasePath);
-		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		localWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings=webView.getSettings();
+		String databasePath= this.getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
+		webSettings.setDatabasePath(databasePath);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setAppCachePath(databasePath);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setJavaScriptEnabled(true);
 		String url = getIntent().getStringExtra("KEY_WEB_URL");
 		MLog.i("news url=" + url);
 		

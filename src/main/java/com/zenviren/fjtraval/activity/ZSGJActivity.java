@@ -26,7 +26,7 @@ public class ZSGJActivity extends TMBaseActivity {
 	 * This field is static, so it outlives the activity. onCreate resets it to the default first,
 	 * so a city from an earlier launch is not reused.
 	 */
-	private static String KY_OFFICAL_URL = DEFAULT_URL;
+	private static String pageUrl = DEFAULT_URL;
 
 	@SuppressLint("JavascriptInterface")
 	@Override
@@ -37,36 +37,36 @@ public class ZSGJActivity extends TMBaseActivity {
 		dialog = ProgressDialog.show(context, "提示", "页面加载中，请稍候");
 		dialog.setCancelable(true);
 		// 未匹配到城市时使用默认地址
-		KY_OFFICAL_URL = DEFAULT_URL;
+		pageUrl = DEFAULT_URL;
 		// City names must match exactly. Any other value keeps the default.
 		if(imContext.getCachedCity()!=null){
 			if(imContext.getCachedCity().equals("厦门")){
-				KY_OFFICAL_URL = "http://0592.shenghuoquan.cn/xmwap_html5/";
+				pageUrl = "http://0592.shenghuoquan.cn/xmwap_html5/";
 			}else if(imContext.getCachedCity().equals("泉州")){
-				KY_OFFICAL_URL = "http://0595.mygolbs.com/qzwap_html5/";
+				pageUrl = "http://0595.mygolbs.com/qzwap_html5/";
 			}else if(imContext.getCachedCity().equals("漳州")){
-				KY_OFFICAL_URL = "http://0596.mygolbs.com/zzwap_html5/";
+				pageUrl = "http://0596.mygolbs.com/zzwap_html5/";
 			}else if(imContext.getCachedCity().equals("莆田")){
-				KY_OFFICAL_URL = "http://0594.mygolbs.com/ptwap_html5/";
+				pageUrl = "http://0594.mygolbs.com/ptwap_html5/";
 			}else if(imContext.getCachedCity().equals("南平")){
-				KY_OFFICAL_URL = "http://0599.mygolbs.com/npwap_html5/";
+				pageUrl = "http://0599.mygolbs.com/npwap_html5/";
 			}else if(imContext.getCachedCity().equals("三明")){
-				KY_OFFICAL_URL = "http://0598.mygolbs.com/smwap_html5/";
+				pageUrl = "http://0598.mygolbs.com/smwap_html5/";
 			}else if(imContext.getCachedCity().equals("宁德")){
-				KY_OFFICAL_URL = "http://0593.mygolbs.com/ndwap_html5/";
+				pageUrl = "http://0593.mygolbs.com/ndwap_html5/";
 			}else if(imContext.getCachedCity().equals("龙岩")){
-				KY_OFFICAL_URL = "http://0597.mygolbs.com/lywap_html5/";
+				pageUrl = "http://0597.mygolbs.com/lywap_html5/";
 			} 
 		}
-		WebSettings localWebSettings=webView.getSettings();
-		String databasePath= this.getApplicationContext().getDir("database", 0).getPath();
-		localWebSettings.setDatabasePath(databasePath);
-		localWebSettings.setDatabaseEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setAppCachePath(databasePath);
-		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		localWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings=webView.getSettings();
+		String databasePath= this.getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
+		webSettings.setDatabasePath(databasePath);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setAppCachePath(databasePath);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -103,7 +103,7 @@ public class ZSGJActivity extends TMBaseActivity {
 		});
 
 		
-		webView.loadUrl(KY_OFFICAL_URL);
+		webView.loadUrl(pageUrl);
 		// The view is built in code rather than from a layout, so it becomes the whole content.
 		setContentView(webView);
 	}

@@ -92,9 +92,9 @@ public class TestActivity extends TMBaseActivity implements
 				MLog.i(item.getTempPath() + " exist:" + file.exists() + " size:"
 						+ (file.exists() ? file.length() : 0) + " item:"
 						+ item.getDownloadedLength());
-				File file2 = new File(item.getLocalPath());
-				MLog.i(item.getLocalPath() + " exist:" + file2.exists()
-						+ " size:" + (file2.exists() ? file2.length() : 0));
+				File localFile = new File(item.getLocalPath());
+				MLog.i(item.getLocalPath() + " exist:" + localFile.exists()
+						+ " size:" + (localFile.exists() ? localFile.length() : 0));
 			}
 		});
 

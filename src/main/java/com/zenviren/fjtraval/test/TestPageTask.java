@@ -46,9 +46,9 @@ public class TestPageTask extends APageRequestTask {
 		// 判断是否可以加载余下的
 		if (pageInfo.start + size >= pageInfo.totalCount) {
 			size = pageInfo.totalCount - pageInfo.start;
-			pageInfo.status = 2;
+			pageInfo.status = PageInfo.STATUS_END;
 		} else {
-			pageInfo.status = 1;
+			pageInfo.status = PageInfo.STATUS_HAS_NEXT;
 		}
 
 		pageInfo.size = size;

@@ -17,17 +17,17 @@ public class TestWebViewActivity extends TMBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView mWebView = new WebView(imContext);
-		WebSettings localWebSettings = mWebView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 		String dbPath = getApplicationContext().getDir("database",
 				Context.MODE_PRIVATE).getPath();
 
-		localWebSettings.setDatabasePath(dbPath);
-		localWebSettings.setDatabaseEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setAppCachePath(dbPath); // 设置缓存路径
-		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setDatabasePath(dbPath);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setAppCachePath(dbPath); // 设置缓存路径
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -39,7 +39,7 @@ public class TestWebViewActivity extends TMBaseActivity {
 		mWebView.loadUrl("http://www.payment-site.example:6390/prisptsweb/html5");
 		
 		setContentView(mWebView);
-		Object javao = new Object() {
+		Object jsInterface = new Object() {
 			@SuppressWarnings("unused")
 			@JavascriptInterface
 			public void clickOnAndroid(String string) {
@@ -47,7 +47,7 @@ public class TestWebViewActivity extends TMBaseActivity {
 			}
 		};
 
-		mWebView.addJavascriptInterface(javao, "payment");
+		mWebView.addJavascriptInterface(jsInterface, "payment");
 	}
 
 	@SuppressWarnings("unused")

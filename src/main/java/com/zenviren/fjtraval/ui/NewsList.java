@@ -69,8 +69,8 @@ public class NewsList extends ALoadList<TMApplication>{
 		v.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				((TMApplication)context).showNews(holder.bean);
+			public void onClick(View view) {
+				context.showNews(holder.bean);
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class NewsList extends ALoadList<TMApplication>{
 			long id = bean.img.getUniqueId();
 
 			// Cached bitmaps are keyed by the image's unique id.
-			Bitmap cacheBitmap = (Bitmap)((TMApplication)context).getBitmapCache().readData(id);
+			Bitmap cacheBitmap = context.getBitmapCache().readData(id);
 
 			if(cacheBitmap != null){
 				holder.imgView.setImageBitmap(cacheBitmap);
@@ -121,7 +121,7 @@ public class NewsList extends ALoadList<TMApplication>{
 		NewsBean bean = (NewsBean)getItemData(position);
 		// Items without an image are skipped, matching preUpdateItemView.
 		if(bean.img != null){
-			ImageLoadTask task = new ImageLoadTask(context.getDownloadManager(), bean.img, ((TMApplication)context).getBitmapCache());
+			ImageLoadTask task = new ImageLoadTask(context.getDownloadManager(), bean.img, context.getBitmapCache());
 			context.getTaskManager().executeTask(task, this);
 		}
 	}

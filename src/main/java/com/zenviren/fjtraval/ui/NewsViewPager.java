@@ -169,12 +169,12 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int pixels) {
+	public void onPageScrolled(int position, float offset, int pixels) {
 		
 	}
 
@@ -208,9 +208,9 @@ public class NewsViewPager extends FrameLayout implements View.OnClickListener,I
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key is the view itself, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
