@@ -55,11 +55,9 @@ public class UpdateUserTask extends AHttpRequestTask<ResponseResult> {
 			object.put("gdPhone", info.getUser_phone());
 			object.put("address", info.getUser_address());
 			object.put("postCode", info.getUser_mailcode());
-			String strss = String.valueOf(object.toString());
-			String checkCode = StrMd5Util.getMd5Str(URLEncoder.encode(strss, "utf-8"));
+			String checkCode = StrMd5Util.getMd5Str(URLEncoder.encode(object.toString(), "utf-8"));
 			object.put("checkCode", checkCode);
-			String strs = object.toString();
-			str = DES.toHexString(DES.encrypt(URLEncoder.encode(strs, "utf-8"), "DES_KEY_PLACEHOLDER")).toUpperCase();
+			str = DES.toHexString(DES.encrypt(URLEncoder.encode(object.toString(), "utf-8"), "DES_KEY_PLACEHOLDER")).toUpperCase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
